@@ -1,0 +1,84 @@
+package com.ixtadex.carworld.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtadex.carworld.R;
+import com.ixtadex.carworld.adapters.CompareCarVariantAttributesAdapter;
+import com.ixtadex.carworld.datamodels.CompareCarVariantAttributes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the specifications rows of a car comparison. Data comes only through publishCarData.
+ */
+public class CompareCarSpecificationsTabFragment extends Fragment {
+
+    private Context context;
+    private List<CompareCarVariantAttributes> carVariantAttributeList;
+    private CompareCarVariantAttributesAdapter adapter;
+
+    public CompareCarSpecificationsTabFragment() {
+        // Required empty public constructor
+    }
+
+    public static CompareCarSpecificationsTabFragment newInstance() {
+        CompareCarSpecificationsTabFragment fragment = new CompareCarSpecificationsTabFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_compare_car_specifications_tab, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Starts empty on every view creation. The new adapter gets nothing from earlier calls
+        // until publishCarData is called again.
+        carVariantAttributeList = new ArrayList<>();
+
+        // Set the layout of the RecyclerView
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // The only place the adapter is set, so it is null until the first view is created.
+        adapter = new CompareCarVariantAttributesAdapter(context);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Before the view exists the list is only stored and the adapter call is skipped. That stored
+     * list is not pushed to the adapter later.
+     */
+    public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
+        this.carVariantAttributeList = carVariantAttributeList;
+        if(adapter != null) {
+            adapter.updateCarAttributesList(carVariantAttributeList);
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Needed by onViewCreated for the layout manager and adapter.
+        this.context = context;
+    }
+}

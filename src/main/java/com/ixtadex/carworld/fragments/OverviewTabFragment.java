@@ -1,0 +1,128 @@
+package com.ixtadex.carworld.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtadex.carworld.R;
+import com.ixtadex.carworld.adapters.CarVariantAttributesAdapter;
+import com.ixtadex.carworld.datamodels.CarVariantAttributes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Overview tab for a car variant. The host pushes its state through noDataAvailable and
+ * publishData.
+ */
+public class OverviewTabFragment extends Fragment {
+
+    private Context context;
+
+    private RecyclerView recyclerViewList;
+
+    private boolean isInternetAvailable;
+    private boolean isDataAvailable;
+    private View noInternetConnection;
+    private TextView textViewErrorMessage;
+
+    private CarVariantAttributesAdapter adapter;
+    private List<CarVariantAttributes> attributeList;
+
+    /**
+     * Both flags start true, so the list is shown until the host says otherwise.
+     */
+    public OverviewTabFragment() {
+        // Required empty public constructor
+        isInternetAvailable = true;
+        isDataAvailable = true;
+    }
+
+
+    public static OverviewTabFragment newInstance() {
+        return new OverviewTabFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_overview_tab, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        attributeList = new ArrayList<>();
+
+        noInternetConnection = view.findViewById(R.id.noInternetConnection);
+        textViewErrorMessage = view.findViewById(R.id.subtitleTextView);
+
+        recyclerViewList = (RecyclerView) view.findViewById(R.id.recyclerViewList);
+        // context is assigned in onAttach, which runs before onViewCreated.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerViewList.setLayoutManager(layoutManager);
+
+        adapter = new CarVariantAttributesAdapter(context);
+        recyclerViewList.setAdapter(adapter);
+
+        updateUI();
+    }
+
+    /**
+     * Only stores the flags. The screen changes on the next updateUI, which runs from
+     * onViewCreated or publishData, so call this first.
+     */
+    public void noDataAvailable(boolean isInternetAvailable, boolean isDataAvailable) {
+        this.isInternetAvailable = isInternetAvailable;
+        this.isDataAvailable = isDataAvailable;
+    }
+
+    public void publishData(List<CarVariantAttributes> list) {
+        attributeList = list;
+        // adapter is null until onViewCreated.
+        if(adapter != null) adapter.updateList(attributeList);
+        updateUI();
+    }
+
+    private void updateUI() {
+        if(!isInternetAvailable) {
+            noInternetConnection.setVisibility(View.VISIBLE);
+        } else if(noInternetConnection != null) {
+            noInternetConnection.setVisibility(View.GONE);
+        }
+
+        // This block runs after the first one and decides the final visibility of
+        // noInternetConnection. The panel stays visible whenever either flag is false. The
+        // subtitle is always set to the no-result text, whichever flag caused it.
+        if(isInternetAvailable && isDataAvailable) {
+            recyclerViewList.setVisibility(View.VISIBLE);
+            noInternetConnection.setVisibility(View.GONE);
+        } else {
+            recyclerViewList.setVisibility(View.GONE);
+            noInternetConnection.setVisibility(View.VISIBLE);
+            textViewErrorMessage.setText(context.getString(R.string.no_result_found));
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+}
