@@ -240,11 +240,11 @@ public class CarBrandsActivity extends BaseActivity implements IRecyclerViewClic
     @Override
     public void onBackPressed() {
         InterstitialAd iAd = getInterstitialAd();
-        // The ad is shown only if it has finished loading and the models-screen counter is 1 or a
+        // The ad is shown only if it has finished loading and this screen's counter is 1 or a
         // multiple of 3. In that case this press is consumed and does not close the screen.
         if (iAd != null && iAd.isLoaded()) {
-            int modulo = BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % 3;
-            if (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == 1 || modulo == 0) {
+            int modulo = BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % 3;
+            if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == 1 || modulo == 0) {
                 iAd.show();
                 return;
             }

@@ -47,8 +47,7 @@ public class CarDealersActivity extends BaseActivity {
     private Button btnAction;
     /**
      * listingsCount is the scroll threshold and grows by one page size per loaded page.
-     * listItemCount is the size of the latest page. totalAdsPushed counts ad slots added for the
-     * latest request only.
+     * listItemCount is the size of the latest page. totalAdsPushed counts the ad slots in the list.
      */
     int listingsCount = 0, listItemCount = 0, totalAdsPushed = 0;
     /**
@@ -143,8 +142,6 @@ public class CarDealersActivity extends BaseActivity {
     }
 
     private void fetchData(City selectedCity, boolean isBrandChanged, int offset) {
-        // Reset here so totalAdsPushed counts only the ad slots of the page about to load.
-        totalAdsPushed = 0;
         if (selectedCity == null) {
             startActivityForResult(new Intent(this, CitySearchingActivity.class), 121);
             return;
@@ -180,9 +177,16 @@ public class CarDealersActivity extends BaseActivity {
     }
 
     private void updateUI(CarDealersResponse carDealersResponse) {
-        // Any empty page, including a later one, replaces the whole list with the "no results"
-        // view.
+        // An empty first page shows the "no results" view. An empty later page only ends paging:
+        // its placeholder goes and the dealers already shown stay.
         if (carDealersResponse.getData() == null || carDealersResponse.getData().isEmpty()) {
+            if (dealerList.size() > 0) {
+                dealerList.remove(dealerList.size() - 1);
+                adapter.notifyItemRemoved(dealerList.size());
+                isLoading = false;
+                listItemCount = 0;
+                return;
+            }
             showOrHideElements(true, false, true, "");
             return;
         }
@@ -268,11 +272,9 @@ public class CarDealersActivity extends BaseActivity {
         }
     }
 
-    /**
-     * totalAdsPushed is not cleared here because fetchData resets it before every request.
-     */
     private void resetLoadingParams() {
         dealerList.clear();
+        totalAdsPushed = 0;
         isLoading = false;
         listingsCount = 0;
         listItemCount = 0;

@@ -511,7 +511,7 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
 
     /**
      * Users who are not logged in go to login first with request 100. onActivityResult then
-     * resumes the submission after result 102.
+     * resumes the submission after result 902.
      */
     private void showAddRatingFragment() {
         if(!Utils.isCustomerLoggedIn(Customer.getInstance())) {
@@ -531,15 +531,15 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This is tested before the request code, so a 101 from any started screen only shows the
-        // login toast.
-        if (resultCode == 101) {
+        // This is tested before the request code, so a 901 (login skipped) from any started screen
+        // only shows the login toast.
+        if (resultCode == 901) {
             ToastHelper.showToast(this, "Please login to rate this car", false);
             return;
         }
-        // Request 100 is the login screen and result 102 means the login succeeded. The review
+        // Request 100 is the login screen and result 902 means the login succeeded. The review
         // submission then continues with the rating the user tapped before logging in.
-        if (requestCode == 100 && resultCode == 102) {
+        if (requestCode == 100 && resultCode == 902) {
             Intent intent = new Intent(this, CarSubmitReviewActivity.class);
             intent.putExtra("KEY_OVERALL_RATING", overallRating);
             intent.putExtra("KEY_CAR_DETAIL", carModel);

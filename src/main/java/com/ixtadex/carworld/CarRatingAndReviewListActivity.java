@@ -149,10 +149,10 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 101 shows the login prompt whichever request returned it.
-        if (resultCode == 101) {
+        // Result 901 (login skipped) shows the login prompt whichever request returned it.
+        if (resultCode == 901) {
             ToastHelper.showToast(this, "Please login to rate this car", false);
-        } else if (requestCode == 100 && resultCode == 102) {
+        } else if (requestCode == 100 && resultCode == 902) {
             Intent intent = new Intent(this, CarSubmitReviewActivity.class);
             intent.putExtra("KEY_OVERALL_RATING", this.overallRating);
             intent.putExtra("KEY_CAR_DETAIL", carModel);

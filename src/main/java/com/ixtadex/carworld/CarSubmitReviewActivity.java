@@ -137,7 +137,7 @@ public class CarSubmitReviewActivity extends BaseActivity {
         // Whitespace is trimmed before the length check, so padding cannot satisfy the minimum.
         String review = etReview.getText().toString().trim();
         if (Utils.isNullOrEmpty(review) || review.length()<25) {
-            ToastHelper.showToast(this, "Review must be at least 40 characters long.", false);
+            ToastHelper.showToast(this, "Review must be at least 25 characters long.", false);
             return;
         }
 

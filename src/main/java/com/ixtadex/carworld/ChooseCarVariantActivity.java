@@ -104,16 +104,17 @@ public class ChooseCarVariantActivity extends BaseActivity implements IRecyclerV
                 String content = etSearchKeyword.getText().toString();
                 if(screenType.equalsIgnoreCase("BRANDS")) {
                     // For CAR, filtering is skipped until the current level has loaded at least
-                    // one item.
-                    if(vehicleType.equalsIgnoreCase("CAR") && (carBrandList == null || carBrandList.size() <= 0))
+                    // one item. A filter that matched nothing leaves the shared list empty, so
+                    // only a level that never loaded is skipped.
+                    if(vehicleType.equalsIgnoreCase("CAR") && carBrandList == null)
                         return;
                     brandAdapter.filter(content, vehicleType, screenType);
                 } else if(screenType.equalsIgnoreCase("MODELS")) {
-                    if(vehicleType.equalsIgnoreCase("CAR") && (carModelList == null || carModelList.size() <= 0))
+                    if(vehicleType.equalsIgnoreCase("CAR") && carModelList == null)
                         return;
                     modelAdapter.filter(content, vehicleType, screenType);
                 } else {
-                    if(vehicleType.equalsIgnoreCase("CAR") && (carVariantList == null || carVariantList.size() <= 0))
+                    if(vehicleType.equalsIgnoreCase("CAR") && carVariantList == null)
                         return;
                     variantAdapter.filter(content, vehicleType, screenType);
                 }

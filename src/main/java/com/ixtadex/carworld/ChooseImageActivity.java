@@ -235,8 +235,14 @@ public class ChooseImageActivity extends BaseActivity {
             imageAdapter.notifyDataSetChanged();
         }
 
-        // Next is coloured and clickable only while at least one image is selected. Clearing the
-        // listener leaves a grey button that does nothing.
+        showSelection();
+    }
+
+    /**
+     * Next is coloured and clickable only while at least one image is selected. Clearing the
+     * listener leaves a grey button that does nothing.
+     */
+    private void showSelection() {
         if (selectedImageList.size() >= 1) {
             txvEmptyImage.setVisibility(View.GONE);
             selectedImageRecyclerView.setVisibility(View.VISIBLE);
@@ -264,20 +270,7 @@ public class ChooseImageActivity extends BaseActivity {
                 imageAdapter.notifyDataSetChanged();
             }
         }
-
-        if (selectedImageList.size() >= 1) {
-            txvEmptyImage.setVisibility(View.GONE);
-            selectedImageRecyclerView.setVisibility(View.VISIBLE);
-
-            btnNext.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-            btnNext.setOnClickListener(view -> btnNextClickListener());
-        } else {
-            txvEmptyImage.setVisibility(View.VISIBLE);
-            selectedImageRecyclerView.setVisibility(View.GONE);
-
-            btnNext.setBackgroundColor(ContextCompat.getColor(this, R.color.text_color_grey));
-            btnNext.setOnClickListener(null);
-        }
+        showSelection();
     }
 
     /**
@@ -381,6 +374,7 @@ public class ChooseImageActivity extends BaseActivity {
 
         selectedImageAdapter.notifyDataSetChanged();
         imageAdapter.notifyDataSetChanged();
+        showSelection();
     }
 
     /**

@@ -62,7 +62,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
     private boolean isLoading;
     private City selectedCity;
     /**
-     * Counts only the placeholders of the latest page, because fetchData sets it back to zero.
+     * Counts the placeholders in the list; resetLoadingParams sets it back to zero.
      */
     int totalAdsPushed = 0;
 
@@ -152,7 +152,6 @@ public class DrivingSchoolsActivity extends BaseActivity {
      * fresh load always passes offset 0.
      */
     private void fetchData(City selectedCity, boolean freshRequest, int currentListSize) {
-        totalAdsPushed = 0;
         if (selectedCity == null) {
             startActivityForResult(new Intent(this, CitySearchingActivity.class), 121);
             return;
@@ -187,7 +186,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
     }
 
     /**
-     * A null or empty page shows the empty state, on the first load or on a later one.
+     * A null or empty first page shows the empty state; a later one only ends paging.
      */
     private void updateUI(DrivingSchoolsResponse response) {
         if (response.getData() != null && !response.getData().isEmpty()) {
@@ -215,6 +214,12 @@ public class DrivingSchoolsActivity extends BaseActivity {
             showOrHideElements(true, false, false, "");
             isLoading = false;
             listingsCount += MAX_ITEMS_PER_REQUEST;    // increase count for next page load
+        } else if (drivingSchoolList.size() > 0) {
+            // a later page: drop the loading row and keep the schools already shown
+            drivingSchoolList.remove(drivingSchoolList.size() - 1);
+            adapter.notifyItemRemoved(drivingSchoolList.size());
+            isLoading = false;
+            listItemCount = 0;
         } else {
             // show empty state
             showOrHideElements(true, false, true, "");
@@ -281,6 +286,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
      */
     private void resetLoadingParams() {
         drivingSchoolList.clear();
+        totalAdsPushed = 0;
 
         isLoading = false;
         listingsCount = 0;

@@ -153,7 +153,7 @@ public class MyListingsActivity extends BaseActivity implements IRecyclerViewCli
     }
 
     /**
-     * An empty or failed response shows the empty state and hides the list, also for a later page.
+     * An empty or failed first page shows the empty state; an empty later page only ends paging.
      */
     private void updateUI(UsedVehicleListingsResponse response) {
         if (response != null && response.getStatusCode() == 200 && response.getData() != null && !response.getData().isEmpty()) {
@@ -171,6 +171,11 @@ public class MyListingsActivity extends BaseActivity implements IRecyclerViewCli
             // Grows by a full page even when fewer items came back. The short page then stops
             // further loading through listItemCount.
             listingsCount += MAX_ITEMS_PER_REQUEST;
+        } else if (response != null && response.getStatusCode() == 200 && listings.size() > 0) {
+            listings.remove(listings.size() - 1);
+            adapter.notifyItemRemoved(listings.size());
+            isLoading = false;
+            listItemCount = 0;
         } else {
             showOrHideElements(true, false, true, "");
         }

@@ -22,6 +22,7 @@ import com.ixtadex.carworld.utils.PreferencesHelper;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -221,13 +222,23 @@ public class ReviewUserDetailsActivity extends BaseActivity {
 
 
     /**
-     * The URI's path is opened as a local file. Base64.DEFAULT wraps its output with line breaks.
+     * A content:// image is read through the content resolver; any other URI's path is opened as a
+     * local file. Base64.DEFAULT wraps its output with line breaks.
      */
     private String encodeFileToBase64Binary(final Uri fileUri) throws IOException {
-        final byte[] bytes = loadFile(new File(fileUri.getPath()));
+        final byte[] bytes = "content".equals(fileUri.getScheme()) ? loadContent(fileUri) : loadFile(new File(fileUri.getPath()));
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
+
+    private byte[] loadContent(Uri uri) throws IOException {
+        try (InputStream is = getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = is.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toByteArray();
+        }
+    }
 
     /**
      * Reads the whole file into memory, in an array sized from file.length() cast to int. read may

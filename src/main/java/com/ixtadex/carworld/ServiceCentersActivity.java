@@ -69,7 +69,7 @@ public class ServiceCentersActivity extends BaseActivity {
      */
     int listItemCount = 0;
     /**
-     * Counts only the ads added by the most recent page, because fetchData sets it back to 0.
+     * Counts the ads in the list; resetLoadingParams sets it back to 0.
      */
     int totalAdsPushed = 0;
 
@@ -182,8 +182,6 @@ public class ServiceCentersActivity extends BaseActivity {
      */
     private void fetchData(City city, boolean showDlg, int offset) {
 
-        totalAdsPushed = 0;
-
         if (city == null) {
 
             startActivityForResult(new Intent(ServiceCentersActivity.this, CitySearchingActivity.class), 121);
@@ -230,8 +228,16 @@ public class ServiceCentersActivity extends BaseActivity {
 
     private void updateUI(CarServiceCentersResponse response) {
 
-        // No data shows the empty state and leaves the list unchanged.
+        // No data on the first page shows the empty state. On a later page it only ends paging:
+        // the footer goes and the centers already shown stay.
         if (response.getData() == null || response.getData().isEmpty()) {
+            if (carServiceCenterList.size() > 0) {
+                carServiceCenterList.remove(carServiceCenterList.size() - 1);
+                carsAdapter.notifyItemRemoved(carServiceCenterList.size());
+                isLoading = false;
+                listItemCount = 0;
+                return;
+            }
             showOrHideElements(true, false, true, "");
 
             return;
@@ -336,6 +342,7 @@ public class ServiceCentersActivity extends BaseActivity {
      */
     private void resetLoadingParams() {
         carServiceCenterList.clear();
+        totalAdsPushed = 0;
         isLoading = false;
         listingsCount = 0;
         listItemCount = 0;

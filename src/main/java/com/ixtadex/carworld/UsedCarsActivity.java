@@ -195,13 +195,23 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
     }
 
     /**
-     * A null response, a non-200 status or an empty page all show the empty state, using the
+     * A null response, a non-200 status or an empty first page show the empty state, using the
      * server's status message when there is one.
      */
     private void updateUI(UsedVehicleListingsResponse response){
         if(response == null){
             showOrHideElements(true, false,
                     true, "");
+            return;
+        }
+
+        // An empty later page only ends paging: its footer goes and the listings shown stay.
+        if(response.getStatusCode() == 200 && listings.size() > 0
+                && (response.getData() == null || response.getData().isEmpty())){
+            listings.remove(listings.size() - 1);
+            adapter.notifyItemRemoved(listings.size());
+            isLoading = false;
+            listItemCount = 0;
             return;
         }
 

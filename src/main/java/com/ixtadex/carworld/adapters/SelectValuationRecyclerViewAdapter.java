@@ -34,20 +34,20 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                                               IRecyclerViewClickListener mListener) {
         this.activity = activity;
         this.type = type;
-        // The caller's list itself, not a copy: filter clears and refills it, so the caller sees
-        // those changes.
-        this.listData = listData;
         this.mListener = mListener;
         this.listData1 = new ArrayList<>();
         // Copied once, so items the caller adds later are never matched by filter.
         if (listData != null) this.listData1.addAll(listData);
+        // The shown list is the adapter's own copy, so a search never cuts down the caller's list.
+        this.listData = listData == null ? null : new ArrayList<>(listData1);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.row_select_valuation_item, parent, false);
-        return new ItemViewHolder(v, mListener);
+        // A position in the filtered list is handed on as the index into the caller's list.
+        return new ItemViewHolder(v, position -> mListener.onItemSelected(listData1.indexOf(listData.get(position))));
     }
 
     @Override

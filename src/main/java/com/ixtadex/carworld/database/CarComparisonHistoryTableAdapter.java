@@ -151,14 +151,14 @@ public class CarComparisonHistoryTableAdapter {
      * Returns the search_order of the first row in descending order, or 0 when no row is found.
      * Callers add 1, so the first stored entry gets 1.
      */
-    private int getLastSearchOrder(boolean closeDatabase) {
+    private int getLastSearchOrder(String vehicleType, boolean closeDatabase) {
         int searchOrder = 0;
         Cursor cursor = null;
         if (database == null || !database.isOpen()) {
             open();
         }
         if (database != null) {
-            cursor = database.rawQuery(QUERY_SELECT_HISTORY,null);
+            cursor = database.rawQuery(QUERY_SELECT_HISTORY, new String[]{vehicleType});
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 searchOrder = cursor.getInt(cursor.getColumnIndex("search_order"));
@@ -190,7 +190,7 @@ public class CarComparisonHistoryTableAdapter {
             objCarComparisonHistory = getCarComparisonHistoryByDetails(carComparisonHistory.getVehicleType(),carComparisonHistory.getCarModelXName(),carComparisonHistory.getCarModelYName(),carComparisonHistory.getCarVariantXName(),carComparisonHistory.getCarVariantYName(),false);
         }
         if (objCarComparisonHistory == null) {
-            carComparisonHistory.setSearchOrder(getLastSearchOrder(false) + 1);
+            carComparisonHistory.setSearchOrder(getLastSearchOrder(carComparisonHistory.getVehicleType(), false) + 1);
             ContentValues cv = createContentValues(carComparisonHistory);
             if (cv != null) {
                 database.insert(TABLE_CAR_COMPARISON_HISTORY, null, cv);

@@ -127,7 +127,7 @@ public class Utils {
             Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getPackageName() + ".provider", file);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.share_app_subject));
             sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_text));
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
