@@ -27,6 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ixtadex.carworld.datamodels.Customer;
+import com.ixtadex.carworld.handlers.TaskHandler;
+import com.ixtadex.carworld.utils.PreferencesHelper;
+
 import apiserver.ApiServer;
 
 /** Runs the app in Robolectric against the API server's replacement, started for each test class. */
@@ -83,6 +87,25 @@ public abstract class AppTest {
         assertTrue("no activity started from " + from, next != null);
         assertTrue("started " + next.getComponent() + ", not " + type, next.getComponent().getClassName().equals(type.getName()));
         return start(type, next);
+    }
+
+    /** Logs a customer in as LoginActivity does once the sign-in service has given a token. */
+    protected static Customer login(String token) {
+        Customer[] out = new Customer[1];
+        TaskHandler.newInstance().authenticateUser(RuntimeEnvironment.getApplication(), "GOOGLE", token, new TaskHandler.ResponseHandler<Customer>() {
+            @Override
+            public void onResponse(Customer customer) {
+                out[0] = customer;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await("login", () -> out[0] != null);
+        PreferencesHelper.setAuthSuccessful(true);
+        return out[0];
     }
 
     protected static List<String> texts(View root) {
