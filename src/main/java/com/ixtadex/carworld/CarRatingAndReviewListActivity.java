@@ -124,7 +124,7 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
         } else {
             // Each page's reviews are appended, so reviewList grows across pages.
             reviewList.addAll(response.getReviewList());
-            adapter.updateList(reviewList, response.gettRating().getCount());
+            adapter.updateList(reviewList, response);
         }
     }
 

@@ -181,10 +181,12 @@ public class CarReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void updateList(final List<Review> orderList, final int totalRating) {
+    public void updateList(final List<Review> orderList, final CarRatingAndReviews response) {
         this.reviewList = orderList;
-        // Replacing the total re-decides whether the loading row appears.
-        this.totalRating = totalRating;
+        // The header shows the latest summary. Replacing the total re-decides whether the loading
+        // row appears.
+        this.response = response;
+        this.totalRating = response.gettRating().getCount();
         notifyDataSetChanged();
     }
 
