@@ -3,7 +3,7 @@ package com.ixtadex.carworld;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,14 +126,11 @@ public class CompareCarsTest extends AppTest {
         return list;
     }
 
+    /** Taps the row that the search left. */
     private static void tapFirst(RecyclerView list) {
         assertEquals(1, list.getAdapter().getItemCount());
-        tap(list, 0);
-    }
-
-    private static void tap(RecyclerView list, int position) {
         layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     /** What the Overview tab shows once the comparison is in: group keys, then each row's name and two values. */
@@ -149,7 +146,7 @@ public class CompareCarsTest extends AppTest {
         return i < 0 ? null : shown.get(i + 1) + "|" + shown.get(i + 2);
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
