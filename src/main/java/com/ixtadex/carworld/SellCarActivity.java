@@ -224,16 +224,15 @@ public class SellCarActivity extends BaseActivity {
     }
 
     /**
-     * The dialog gets a copy: its search filters the list it is given in place, and the position
-     * it reports indexes that same (filtered) list, so the cached lists stay whole.
+     * The dialog's search filters its own copy and reports the position in the list given here,
+     * so the cached lists stay whole.
      */
-    private void showPicker(String type, List<ResaleValueVehicleData> source, final OnPicked onPicked) {
-        final List<ResaleValueVehicleData> shown = new ArrayList<>(source);
+    private void showPicker(String type, final List<ResaleValueVehicleData> list, final OnPicked onPicked) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        final SelectValuationDialogFragment selectValuationDialogFragment = SelectValuationDialogFragment.newInstance(type, shown);
+        final SelectValuationDialogFragment selectValuationDialogFragment = SelectValuationDialogFragment.newInstance(type, list);
         selectValuationDialogFragment.setListener(position -> {
             selectValuationDialogFragment.dismiss();
-            if (position >= 0 && position < shown.size()) onPicked.onPicked(shown.get(position));
+            onPicked.onPicked(list.get(position));
         });
         ft.add(selectValuationDialogFragment, SelectValuationDialogFragment.class.getSimpleName());
         ft.commitAllowingStateLoss();
