@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 Utils.openBrowserTabWithCustomFallback(this, this, link);
 
-            } else if (type.equalsIgnoreCase("PLAY_STORE")) {
+            } else if (type.equalsIgnoreCase("PLAY_STORE") && !Utils.isNullOrEmpty(link)) {
 
                 Utils.openWebPage(this, link);
             } else if (type.equalsIgnoreCase("ACTIVITY") && !Utils.isNullOrEmpty(activityName)) {
