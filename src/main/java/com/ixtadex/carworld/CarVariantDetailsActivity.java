@@ -144,17 +144,18 @@ public class CarVariantDetailsActivity extends BaseActivity {
             //Attach fragments to the ViewPager
             pagerAdapter.addFragment(featuresTabFragment, getString(R.string.tab_features));
 
+            // All three fragments receive the same (false,false) flags, whether the cause was a
+            // lost connection or a bad response. The flags go first: setAdapter may create the
+            // fragments' views at once, and they read the flags only then.
+            overviewTabFragment.noDataAvailable(false, false);
+            specificationsTabFragment.noDataAvailable(false, false);
+            featuresTabFragment.noDataAvailable(false, false);
+
             //Set the adapter on ViewPager
             viewPager.setOffscreenPageLimit(3);
             // Offline and failed requests both land here. They always show all three tabs, with a
             // page limit of 3.
             viewPager.setAdapter(pagerAdapter);
-
-            // All three fragments receive the same (false,false) flags, whether the cause was a
-            // lost connection or a bad response.
-            overviewTabFragment.noDataAvailable(false, false);
-            specificationsTabFragment.noDataAvailable(false, false);
-            featuresTabFragment.noDataAvailable(false, false);
 
         }
 
