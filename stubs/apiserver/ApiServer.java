@@ -481,7 +481,7 @@ public class ApiServer {
         for (Brand b : brands.values()) if (all(b.name, t)) bs.add(brandJ(b));
         for (Model x : models.values()) if (all(x.b.name + " " + x.name, t) && ms.size() < 10) ms.add(modelJ(x));
         for (Variant v : variants.values())
-            if (all(fullName(v), t) && any(v.name, t) && vs.size() < 10) { Map<String, Object> o = variantJ(v); o.put("carModel", modelJ(v.m)); vs.add(o); }
+            if (all(fullName(v), t) && any(v.m.name + " " + v.name, t) && vs.size() < 10) { Map<String, Object> o = variantJ(v); o.put("carModel", modelJ(v.m)); vs.add(o); }
         Map<String, Object> res = ok(bs.size() + ms.size() + vs.size() == 0 ? "No cars found" : "OK", m("brands", bs, "models", ms, "variants", vs));
         res.put("brands", bs); res.put("models", ms); res.put("variants", vs);
         return res;
