@@ -108,6 +108,25 @@ public abstract class AppTest {
         return out[0];
     }
 
+    /** Taps the nearest clickable view around the text shown, as a user would. */
+    protected static void click(View root, String text) {
+        layout(root);
+        View v = find(root, text);
+        assertTrue("nothing shows " + text + " in " + texts(root), v != null);
+        while (!v.hasOnClickListeners() && !v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);

@@ -1,6 +1,5 @@
 package com.ixtadex.carworld;
 
-import static com.ixtadex.carworld.NewCarsTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
@@ -57,7 +56,7 @@ public class FavouritesAndSearchTest extends AppTest {
         CarBrandsActivity brands = follow(main, CarBrandsActivity.class);
         RecyclerView grid = brands.findViewById(R.id.widgetsRecyclerView);
         await("brands", () -> grid.getAdapter().getItemCount() > 0);
-        clickRow(grid, "Maruti Suzuki");
+        click(grid, "Maruti Suzuki");
         CarModelsActivity models = follow(brands, CarModelsActivity.class);
         RecyclerView list = models.findViewById(R.id.recyclerViewList);
         await("models", () -> list.getAdapter().getItemCount() > 0);
@@ -73,7 +72,7 @@ public class FavouritesAndSearchTest extends AppTest {
         assertEquals(List.of("Swift"), names(saved));
         assertEquals(List.of("Swift"), names(openFavourites(main).findViewById(R.id.recyclerViewList)));
 
-        clickRow(saved, "Swift");
+        click(saved, "Swift");
         CarModelDetailsActivity details = follow(favourites, CarModelDetailsActivity.class);
         assertEquals("Swift", ((TextView) details.findViewById(R.id.action_bar_title)).getText().toString());
     }

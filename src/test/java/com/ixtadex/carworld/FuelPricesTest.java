@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 7: fuel prices on the home card, and choosing the fuel city. */
 public class FuelPricesTest extends AppTest {
@@ -105,25 +104,6 @@ public class FuelPricesTest extends AppTest {
         View widgets = a.findViewById(R.id.widgetsRecyclerView);
         if (widgets != null) layout(widgets);
         return a.findViewById(id);
-    }
-
-    /** Taps the row that shows the given text, as a user would. */
-    static void click(View root, String text) {
-        layout(root);
-        View v = find(root, text);
-        assertTrue("no row shows " + text, v != null);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static void online(boolean connected) {

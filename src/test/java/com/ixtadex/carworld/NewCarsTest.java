@@ -33,7 +33,7 @@ public class NewCarsTest extends AppTest {
         CarBrandsActivity brands = follow(main, CarBrandsActivity.class);
         RecyclerView grid = brands.findViewById(R.id.widgetsRecyclerView);
         await("brands", () -> grid.getAdapter().getItemCount() == 5);
-        clickRow(grid, "Maruti Suzuki");
+        click(grid, "Maruti Suzuki");
 
         CarModelsActivity models = follow(brands, CarModelsActivity.class);
         RecyclerView list = models.findViewById(R.id.recyclerViewList);
@@ -41,14 +41,14 @@ public class NewCarsTest extends AppTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("Swift", "Baleno", "Brezza", "Alto K10")));
         assertFalse(shown.toString(), shown.contains("Creta"));
-        clickRow(list, "Swift");
+        click(list, "Swift");
 
         CarModelDetailsActivity details = follow(models, CarModelDetailsActivity.class);
         RecyclerView variants = details.findViewById(R.id.recyclerViewVariantList);
         await("model details", () -> variants.getAdapter().getItemCount() == 3);
         shown = texts(details.findViewById(R.id.contentLayout));
         assertTrue(shown.toString(), shown.containsAll(List.of("Solid Fire Red", "Sizzling Red / Midnight Black", "LXi", "VXi", "ZXi AMT")));
-        clickRow(variants, "VXi");
+        click(variants, "VXi");
 
         CarVariantDetailsActivity variant = follow(details, CarVariantDetailsActivity.class);
         TabLayout tabs = variant.findViewById(R.id.tabs);
@@ -66,7 +66,7 @@ public class NewCarsTest extends AppTest {
         MainActivity main = home();
         click(main, "NEW_CARS");
         CarBrandsActivity brands = follow(main, CarBrandsActivity.class);
-        clickRow(brands.findViewById(R.id.priceRangeRecyclerView), "10 - 15 Lakh");
+        click(brands.findViewById(R.id.priceRangeRecyclerView), "10 - 15 Lakh");
 
         CarModelsActivity models = follow(brands, CarModelsActivity.class);
         assertEquals("Cars by Budget", ((TextView) models.findViewById(R.id.action_bar_title)).getText().toString());
@@ -130,18 +130,5 @@ public class NewCarsTest extends AppTest {
         View row = widgets.findViewWithTag(tag);
         assertTrue("no " + tag + " on the home screen", row != null);
         row.findViewById(R.id.container).performClick();
-    }
-
-    /** Clicks the list row that shows this text. */
-    static void clickRow(RecyclerView list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 }

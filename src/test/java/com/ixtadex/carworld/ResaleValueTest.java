@@ -66,7 +66,7 @@ public class ResaleValueTest extends AppTest {
         search.setText("");
         assertEquals(BRANDS, texts(brands));
         search.setText("h");
-        FuelPricesTest.click(brands, "Honda");
+        click(brands, "Honda");
         idle();
         assertEquals("Honda", text(calc, R.id.txvBrand));
         assertEquals(Arrays.asList("City", "Amaze"), texts(open(calc, R.id.cvSelectModel)));
@@ -105,7 +105,7 @@ public class ResaleValueTest extends AppTest {
     }
 
     private static void pick(ResaleValueCalculatorActivity calc, int card, String row) {
-        FuelPricesTest.click(open(calc, card), row);
+        click(open(calc, card), row);
         idle();
     }
 

@@ -168,7 +168,7 @@ public class SellCarTest extends AppTest {
         await("brand picker", () -> picker(sell) != null);
         ((EditText) dialog(sell).findViewById(R.id.et)).setText("hon");
         layout(picker(sell));
-        assertTrue(UsedCarsTest.click(picker(sell), "Honda"));
+        click(picker(sell), "Honda");
         idle();
         assertEquals("Honda", ((TextView) sell.findViewById(R.id.txvBrand)).getText().toString());
         sell.findViewById(R.id.cvSelectBrand).performClick();
@@ -179,7 +179,7 @@ public class SellCarTest extends AppTest {
     private static void pick(AppCompatActivity a, int card, String item) {
         a.findViewById(card).performClick();
         await(item, () -> picker(a) != null && texts(picker(a)).contains(item));
-        assertTrue(UsedCarsTest.click(picker(a), item));
+        click(picker(a), item);
         idle();
     }
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,18 +97,6 @@ public class UsedCarsTest extends AppTest {
         CitySearchingActivity cities = follow(from, CitySearchingActivity.class);
         click(cities.findViewById(android.R.id.content), name.toUpperCase());
         shadowOf(from).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-    }
-
-    /** Clicks the nearest clickable view around the text shown. */
-    static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.isClickable()) v = (View) v.getParent();
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     private static void publish(int i) {
