@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -125,6 +126,17 @@ public class DealersAndServicesTest extends AppTest {
         List<String> expected = serverNames("drivingSchools?cityId=1&count=100", "name");
         assertEquals(18, expected.size());
         assertEquals(expected, shown(list, R.id.txvName));
+    }
+
+    @Test
+    public void leavingTheCityPickerWithoutACityClosesTheList() {
+        DrivingSchoolsActivity schools = start(DrivingSchoolsActivity.class, new Intent());
+        Intent pick = started(schools, CitySearchingActivity.class);
+        CitySearchingActivity cities = start(CitySearchingActivity.class, pick);
+        cities.onBackPressed();
+        giveBack(schools, pick, cities);
+        assertEquals("Choose city", ShadowToast.getTextOfLatestToast());
+        assertTrue(schools.isFinishing());
     }
 
     @Test
