@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +39,14 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ApiServer server;
+
+    /**
+     * The device's part: a Filter runs on its own worker thread. Robolectric's runs in place, which
+     * blocks the search adapters that wait there for an answer delivered on the main thread.
+     */
+    @Implements(Filter.class)
+    public static class DeviceFilter {
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -163,11 +161,6 @@ public class DealersAndServicesTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The device's part: a Filter runs on its own worker thread (Robolectric's runs in place, which blocks a filter that waits for an answer on the main thread). */
-    @Implements(Filter.class)
-    public static class DeviceFilter {
-    }
 
     /** Opens the home screen from the launcher and taps one of its categories. */
     private static <T extends Activity> T fromHome(String category, Class<T> next) {

@@ -6,7 +6,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,16 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Favourites (the star on model rows, FavouritesActivity) and car search (CarSearchingActivity). */
-@Config(shadows = FavouritesAndSearchTest.ShadowWorkerFilter.class)
+@Config(shadows = AppTest.DeviceFilter.class)
 public class FavouritesAndSearchTest extends AppTest {
-
-    /**
-     * Robolectric's own ShadowFilter filters on the calling thread; a device filters on a worker
-     * thread, which SearchCarListAdapter needs, as it waits there for the search answer.
-     */
-    @Implements(Filter.class)
-    public static class ShadowWorkerFilter {
-    }
 
     /** The database helper is a process-wide singleton, so earlier tests' rows are cleared through the app's adapters. */
     @Before
