@@ -1,37 +1,23 @@
 package com.ixtadex.carworld.adapters;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Pages of fragments with titles, for a ViewPager set up with a TabLayout. */
-public class TabPagerAdapter extends FragmentPagerAdapter {
+public class TabPagerAdapter extends ViewPagerAdapter {
 
-    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fragmentManager);
     }
 
     public void addFragment(Fragment fragment, String title) {
-        fragments.add(fragment);
+        addFragment(fragment);
         titles.add(title);
-    }
-
-    @NonNull
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override
