@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.ixtadex.carworld.datamodels.Customer;
 import com.ixtadex.carworld.handlers.TaskHandler;
@@ -101,11 +102,18 @@ public abstract class AppTest {
 
     /** Logs a customer in as LoginActivity does once the sign-in service has given a token. */
     protected static Customer login(String token) {
-        Customer[] out = new Customer[1];
-        TaskHandler.newInstance().authenticateUser(RuntimeEnvironment.getApplication(), "GOOGLE", token, new TaskHandler.ResponseHandler<Customer>() {
+        Customer customer = answer("login", handler -> TaskHandler.newInstance().authenticateUser(RuntimeEnvironment.getApplication(), "GOOGLE", token, handler));
+        PreferencesHelper.setAuthSuccessful(true);
+        return customer;
+    }
+
+    /** Makes a TaskHandler call and waits for its answer; an error answer fails the test. */
+    protected static <T> T answer(String what, Consumer<TaskHandler.ResponseHandler<T>> call) {
+        List<T> out = new ArrayList<>();
+        call.accept(new TaskHandler.ResponseHandler<T>() {
             @Override
-            public void onResponse(Customer customer) {
-                out[0] = customer;
+            public void onResponse(T response) {
+                out.add(response);
             }
 
             @Override
@@ -113,9 +121,8 @@ public abstract class AppTest {
                 throw new AssertionError(message);
             }
         });
-        await("login", () -> out[0] != null);
-        PreferencesHelper.setAuthSuccessful(true);
-        return out[0];
+        await(what, () -> !out.isEmpty());
+        return out.get(0);
     }
 
     /** Taps the nearest clickable view around the text shown, as a user would. */

@@ -110,18 +110,6 @@ public class UsedCarsTest extends AppTest {
         ad.put("location_id", "5");
         ad.put("ad_title", "Swift " + i);
         ad.put("mobile_no", "9000000015");
-        PublishAdResponse[] out = new PublishAdResponse[1];
-        TaskHandler.newInstance().publishAd(RuntimeEnvironment.getApplication(), ad, false, new TaskHandler.ResponseHandler<PublishAdResponse>() {
-            @Override
-            public void onResponse(PublishAdResponse response) {
-                out[0] = response;
-            }
-
-            @Override
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        await("published", () -> out[0] != null);
+        AppTest.<PublishAdResponse>answer("published", handler -> TaskHandler.newInstance().publishAd(RuntimeEnvironment.getApplication(), ad, false, handler));
     }
 }
