@@ -557,7 +557,7 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
                 ToastHelper.showToast(this, getString(R.string.error_message), false);
                 return;
             }
-            loadReviews(carRatingAndReviews);
+            handleResponse(carRatingAndReviews);
 
         }
     }

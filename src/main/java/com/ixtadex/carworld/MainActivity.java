@@ -338,8 +338,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 break;
 
             case R.id.nav_sign_out:
-                LoginHelper.removeCustomerInstance(this, facebookAuthentication, googlePlusAuthentication,
-                        customerTableAdapter);
+                // The navigation view holds its list updates during its own item click, so the
+                // menu's Login/Logout rows are changed once the click has returned.
+                navigationView.post(() -> LoginHelper.removeCustomerInstance(this, facebookAuthentication,
+                        googlePlusAuthentication, customerTableAdapter));
                 break;
         }
         drawer.closeDrawer(GravityCompat.START);

@@ -17,6 +17,9 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 12: log in with Google from the drawer, see the customer there, log out; skip or refuse and stay out. */
 public class LoginTest extends AppTest {
@@ -71,12 +75,17 @@ public class LoginTest extends AppTest {
         assertFalse(drawer.getMenu().findItem(R.id.nav_login).isVisible());
         assertTrue(drawer.getMenu().findItem(R.id.nav_my_listings).isVisible());
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_sign_out, 0);
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        click(drawer, "Logout");
         idle();
+        drawerLayout.openDrawer(GravityCompat.START, false);
         assertEquals(View.GONE, header.findViewById(R.id.txvUserName).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.txvUserEmail).getVisibility());
-        assertTrue(drawer.getMenu().findItem(R.id.nav_login).isVisible());
-        assertFalse(drawer.getMenu().findItem(R.id.nav_my_listings).isVisible());
+        // The drawer's list itself offers Login again, and no longer Logout or My Listings.
+        List<String> rows = texts(drawer);
+        assertTrue(rows.toString(), rows.contains("Login"));
+        assertFalse(rows.toString(), rows.contains("Logout") || rows.contains("My Listings"));
     }
 
     @Test

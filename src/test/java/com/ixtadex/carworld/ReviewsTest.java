@@ -41,20 +41,24 @@ public class ReviewsTest extends AppTest {
     public void loggedOutUserTouchesStarsLogsInAndPostsAReview() {
         CarModelDetailsActivity details = details(201);
         await("rating summary", () -> text(details, R.id.tv_total_ratings).equals("6 Reviews"));
+        String overall = text(details, R.id.tv_overall_rating);
 
-        touch(details.findViewById(R.id.rb_rating), 4);
+        touch(details.findViewById(R.id.rb_rating), 2);
         Intent toLogin = shadowOf(details).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         login("google-token-reviewer-1");
         shadowOf(details).receiveResult(toLogin, 902, null);
 
         CarSubmitReviewActivity submit = follow(details, CarSubmitReviewActivity.class);
-        assertEquals(4f, ((RatingBar) submit.findViewById(R.id.rb_rating)).getRating(), 0);
+        assertEquals(2f, ((RatingBar) submit.findViewById(R.id.rb_rating)).getRating(), 0);
         send(details, submit, "Roomy cabin and a smooth diesel engine.");
 
         LinearLayout shown = details.findViewById(R.id.ll_reviews);
         assertEquals("Roomy cabin and a smooth diesel engine.", text(shown.getChildAt(0), R.id.reviewText));
-        assertEquals("4.0", text(shown.getChildAt(0), R.id.userAvgRating));
+        assertEquals("2.0", text(shown.getChildAt(0), R.id.userAvgRating));
+        // The summary above the rows shows the answer's figures too.
+        assertEquals("7 Reviews", text(details, R.id.tv_total_ratings));
+        assertNotEquals(overall, text(details, R.id.tv_overall_rating));
     }
 
     @Test
