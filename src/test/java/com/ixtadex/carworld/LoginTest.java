@@ -99,6 +99,11 @@ public class LoginTest extends AppTest {
         assertEquals("Please grant READ_PHONE_STATE to use the CarWorld", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
+        // The user then allows it in the system settings and taps Google again: sign-in starts at once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login.findViewById(R.id.imageViewGoogleLogin).performClick();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", next(login).intent.getComponent().getClassName());
+
         login.findViewById(R.id.skip).performClick();
         assertEquals(901, shadowOf(login).getResultCode());
         giveBack(main, toLogin, login);

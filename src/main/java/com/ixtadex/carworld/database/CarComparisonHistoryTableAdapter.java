@@ -68,6 +68,7 @@ public class CarComparisonHistoryTableAdapter {
                 cursor.moveToFirst();
                 carComparisonHistory = convertCursorToObject(cursor);
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();
@@ -103,8 +104,8 @@ public class CarComparisonHistoryTableAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 carComparisonHistory = convertCursorToObject(cursor);
-                cursor.close();
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();
@@ -137,8 +138,8 @@ public class CarComparisonHistoryTableAdapter {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();
@@ -162,8 +163,8 @@ public class CarComparisonHistoryTableAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 searchOrder = cursor.getInt(cursor.getColumnIndex("search_order"));
-                cursor.close();
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();

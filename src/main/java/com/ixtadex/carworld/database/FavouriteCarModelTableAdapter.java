@@ -84,8 +84,8 @@ public class FavouriteCarModelTableAdapter {
                     arrFavCarModels.add(favouriteCarModelDetailsDatabaseModel);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         if (closeDatabase) {
             db.close();
         }

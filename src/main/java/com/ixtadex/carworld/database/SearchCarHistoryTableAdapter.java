@@ -68,6 +68,7 @@ public class SearchCarHistoryTableAdapter {
                 cursor.moveToFirst();
                 carHistory = convertCursorToObject(cursor);
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();
@@ -92,8 +93,8 @@ public class SearchCarHistoryTableAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 carHistory = convertCursorToObject(cursor);
-                cursor.close();
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();
@@ -128,8 +129,8 @@ public class SearchCarHistoryTableAdapter {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();
@@ -153,8 +154,8 @@ public class SearchCarHistoryTableAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 searchOrder = cursor.getInt(cursor.getColumnIndex("search_order"));
-                cursor.close();
             }
+            cursor.close();
 
             if (closeDatabase && database != null) {
                 database.close();

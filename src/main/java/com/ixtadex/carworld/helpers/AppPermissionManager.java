@@ -21,8 +21,7 @@ public class AppPermissionManager {
     private final Activity activity;
     private final String[] permissions;
     /**
-     * Filled by isPermissionGranted() and read by requestPermission(); entries are only ever
-     * added, never removed.
+     * Filled anew by each isPermissionGranted() and read by requestPermission().
      */
     private final List<String> list = new ArrayList<>();
 
@@ -38,6 +37,7 @@ public class AppPermissionManager {
             return true;
         }
 
+        list.clear();
         for (String permission : permissions) {
             int result = checkPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
