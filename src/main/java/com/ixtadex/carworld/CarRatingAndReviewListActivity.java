@@ -33,6 +33,7 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
      * This is a page index advanced by one per request, not an item offset.
      */
     private int itemStartIndex = 0;
+    private boolean isLoading;
     private List<Review> reviewList;
     private CarRatingAndReviews response;
     private CarReviewsRecyclerViewAdapter adapter;
@@ -85,8 +86,8 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Load the next page once the last item is fully visible
-                if (response != null && response.gettRating() != null && reviewList.size() < response.gettRating().getCount() && layoutManager.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition()) {
+                // Load the next page once the last item is fully visible and no page is on its way
+                if (!isLoading && response != null && response.gettRating() != null && reviewList.size() < response.gettRating().getCount() && layoutManager.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition()) {
                     itemStartIndex++;
                     fetchPlaceRating();
                 }
@@ -99,9 +100,11 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("car_model_id", String.valueOf(carModel.getId()));
             paramMap.put("item_start_index", String.valueOf(itemStartIndex));
+            isLoading = true;
             TaskHandler.newInstance().fetchCarRatingAndReviews(this, paramMap, new TaskHandler.ResponseHandler<CarRatingAndReviews>() {
                 @Override
                 public void onError(String message) {
+                    isLoading = false;
                     adapter.noDataAvailable();
                 }
 
@@ -109,6 +112,7 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
                 public void onResponse(CarRatingAndReviews response) {
                     // This stores the latest page in the field, so the scroll check and the submit
                     // screen see the newest total.
+                    isLoading = false;
                     CarRatingAndReviewListActivity.this.response = response;
                     handleResponse();
                 }
@@ -165,10 +169,12 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
             if (carRatingAndReviews == null) {
                 ToastHelper.showToast(this, getString(R.string.error_message), false);
             } else {
-                // The returned response replaces the current one. The list is cleared first so
-                // handleResponse rebuilds it rather than appending duplicates.
+                // The returned response (the first page) replaces the current one. The list is
+                // cleared and paging starts again, so handleResponse rebuilds it rather than
+                // appending duplicates.
                 response = carRatingAndReviews;
                 reviewList.clear();
+                itemStartIndex = 0;
                 handleResponse();
             }
         }

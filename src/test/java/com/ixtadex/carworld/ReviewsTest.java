@@ -27,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ixtadex.carworld.datamodels.CarModel;
+import com.android.volley.RequestQueue;
 import com.ixtadex.carworld.datamodels.Customer;
+import com.ixtadex.carworld.handlers.TaskHandler;
+
+import java.lang.reflect.Field;
 
 /** Issue 13: all reviews of a model, and rating and reviewing after login. */
 public class ReviewsTest extends AppTest {
@@ -62,11 +66,26 @@ public class ReviewsTest extends AppTest {
     }
 
     @Test
-    public void allReviewsPageThroughTheModelsReviews() {
-        CarRatingAndReviewListActivity list = allReviews(details(101));
+    public void allReviewsPageThroughTheModelsReviewsOnceAndAgainAfterAReviewIsSent() throws Exception {
+        login("google-token-reviewer-4");
+        CarModelDetailsActivity details = details(101);
+        int[] asked = reviewPagesAsked();
+        CarRatingAndReviewListActivity list = allReviews(details);
         RecyclerView rows = list.findViewById(R.id.rv_reviews);
+        // While the second page is on its way, the user scrolls a screen-high list to its end again.
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1200);
+        rows.scrollBy(0, 100000);
         await("second page", () -> rows.getAdapter().getItemCount() == 13);
+        assertEquals("pages asked", 1, asked[0]);
+        layout(rows);
         assertEquals("12 Reviews", text(rows.getChildAt(0), R.id.tv_total_ratings));
+
+        // The answer to a sent review is the first page again; scrolling down brings the rest.
+        touch(rows.getChildAt(0).findViewById(R.id.rb_rating), 4);
+        send(list, follow(list, CarSubmitReviewActivity.class), "Good mileage in town, firm ride.");
+        layout(rows);
+        await("all 13 reviews", () -> rows.getAdapter().getItemCount() == 14);
     }
 
     @Test
@@ -133,6 +152,17 @@ public class ReviewsTest extends AppTest {
         CarRatingAndReviewListActivity list = follow(details, CarRatingAndReviewListActivity.class);
         layout(list.findViewById(R.id.rv_reviews));
         return list;
+    }
+
+    /** Counts the pages of reviews that the app asks the server for from now on. */
+    private static int[] reviewPagesAsked() throws ReflectiveOperationException {
+        Field queue = TaskHandler.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        int[] asked = {0};
+        ((RequestQueue) queue.get(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/car_rating_reviews")) asked[0]++;
+        });
+        return asked;
     }
 
     /** Types the text, taps Submit, and hands the form's result back to the screen that opened it. */
