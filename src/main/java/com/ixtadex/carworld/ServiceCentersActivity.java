@@ -427,7 +427,7 @@ public class ServiceCentersActivity extends BaseActivity {
             case R.id.action_share:
 
                 GlobalTracker.from(this).
-                        sendSelectButtonEvent("SHARE_DRIVING_SCHOOLS");
+                        sendSelectButtonEvent("SHARE_CAR_SERVICE_CENTERS");
 
                 shareTo3rdPartyApps();
 
