@@ -88,21 +88,25 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 } else if (activityName.equalsIgnoreCase("CAR_MODEL_DETAILS")) {
 
-                    // objectId must be a decimal integer, or Integer.parseInt throws
-                    // NumberFormatException. An empty id falls through to the normal startup.
+                    // An empty id, or one that is not a decimal integer, falls through to the
+                    // normal startup.
                     if (!Utils.isNullOrEmpty(objectId)) {
+                        try {
+                            startActivity(new Intent(SplashActivity.this, CarModelDetailsActivity.class).putExtra("CAR_MODEL", new CarModel(Integer.parseInt(objectId))));
 
-                        startActivity(new Intent(SplashActivity.this, CarModelDetailsActivity.class).putExtra("CAR_MODEL", new CarModel(Integer.parseInt(objectId))));
-
-                        finish();
+                            finish();
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 } else if (activityName.equalsIgnoreCase("USED_CAR_LISTING_DETAILS")) {
 
                     if (!Utils.isNullOrEmpty(objectId)) {
+                        try {
+                            startActivity(new Intent(SplashActivity.this, UsedCarListingDetailsActivity.class).putExtra("USED_CAR_LISTING", new PublishAdResponseData(Integer.parseInt(objectId))));
 
-                        startActivity(new Intent(SplashActivity.this, UsedCarListingDetailsActivity.class).putExtra("USED_CAR_LISTING", new PublishAdResponseData(Integer.parseInt(objectId))));
-
-                        finish();
+                            finish();
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 }
             }

@@ -97,6 +97,9 @@ public class LaunchRoutingTest extends AppTest {
     public void incompleteExtrasFallThroughToTheHomeScreen() {
         follow(launch("type", "ACTIVITY", "activityName", "CAR_MODEL_DETAILS"), MainActivity.class);
         follow(launch("type", "ACTIVITY", "activityName", "FUEL_PRICES"), MainActivity.class);
+        // An id that is not a number opens no details screen either.
+        follow(launch("type", "ACTIVITY", "activityName", "CAR_MODEL_DETAILS", "objectId", "swift"), MainActivity.class);
+        follow(launch("type", "ACTIVITY", "activityName", "USED_CAR_LISTING_DETAILS", "objectId", "L5001"), MainActivity.class);
         // A store push without its link must not crash the launch.
         follow(launch("type", "PLAY_STORE"), MainActivity.class);
     }
