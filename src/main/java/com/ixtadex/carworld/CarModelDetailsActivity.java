@@ -107,7 +107,7 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
         setContentView(R.layout.activity_car_model_details);
 
         // The extra may be missing. The title then falls back to the screen's own string, and
-        // fetchData asks for id "0".
+        // fetchData and fetchCarRating ask for id "0".
         carModel = (CarModel) getIntent().getSerializableExtra("CAR_MODEL");
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -372,7 +372,7 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
         }
 
         Map<String, Object> requestFields = new HashMap<>();
-        requestFields.put("car_model_id", String.valueOf(carModel.getId()));
+        requestFields.put("car_model_id", carModel != null ? String.valueOf(carModel.getId()) : "0");
         requestFields.put("item_start_index", String.valueOf(0));
 
         TaskHandler.newInstance().fetchCarRatingAndReviews(CarModelDetailsActivity.this, requestFields, new TaskHandler.ResponseHandler<CarRatingAndReviews>() {

@@ -87,6 +87,13 @@ public class NewCarsTest extends AppTest {
         assertEquals(shown.toString(), 3, shown.stream().filter("No results found."::equals).count());
     }
 
+    @Test
+    public void modelDetailsOpenedWithoutAModelShowsTheError() {
+        CarModelDetailsActivity details = start(CarModelDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarModelDetailsActivity.class));
+        await("error screen", details.findViewById(R.id.errorContainer)::isShown);
+    }
+
     /** An interstitial that has finished loading, so the back rule decides whether it shows. */
     @Implements(InterstitialAd.class)
     public static class ShadowLoadedInterstitial {
