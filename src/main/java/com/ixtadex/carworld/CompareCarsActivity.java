@@ -206,19 +206,19 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
         if (resultCode != 100) return;
 
         if (requestCode == 121 && data.hasExtra("CAR_VARIANT")) {
-            selectedModel1 = (CarModel) data.getSerializableExtra("CAR_MODEL");
-            selectedVariant1 =
-                    (CarVariant) data.getSerializableExtra("CAR_VARIANT");
-
             // On the first pick the other slot is still null, and equals(null) is false, so the
             // pick is accepted. A variant equal to the one in the other slot is refused with a
-            // toast before the card is updated.
-            if (selectedVariant1.equals(selectedVariant2)) {
+            // toast before the slot and its card are updated.
+            if (data.getSerializableExtra("CAR_VARIANT").equals(selectedVariant2)) {
                 ToastHelper.showToast(CompareCarsActivity.this,
                         getString(R.string.txt_error_same_variant),
                         true);
                 return;
             }
+
+            selectedModel1 = (CarModel) data.getSerializableExtra("CAR_MODEL");
+            selectedVariant1 =
+                    (CarVariant) data.getSerializableExtra("CAR_VARIANT");
 
             layoutCar1.setVisibility(View.GONE);
             layoutSelectedCar1.setVisibility(View.VISIBLE);
@@ -259,16 +259,16 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
 
         } else if (requestCode == 122
                 && data.hasExtra("CAR_VARIANT")) {
-            selectedModel2 = (CarModel) data.getSerializableExtra("CAR_MODEL");
-            selectedVariant2 =
-                    (CarVariant) data.getSerializableExtra("CAR_VARIANT");
-
-            if (selectedVariant2.equals(selectedVariant1)) {
+            if (data.getSerializableExtra("CAR_VARIANT").equals(selectedVariant1)) {
                 ToastHelper.showToast(CompareCarsActivity.this,
                         getString(R.string.txt_error_same_variant),
                         true);
                 return;
             }
+
+            selectedModel2 = (CarModel) data.getSerializableExtra("CAR_MODEL");
+            selectedVariant2 =
+                    (CarVariant) data.getSerializableExtra("CAR_VARIANT");
 
             layoutCar2.setVisibility(View.GONE);
             layoutSelectedCar2.setVisibility(View.VISIBLE);

@@ -73,6 +73,9 @@ public class CompareCarsTest extends AppTest {
         pick(compare, R.id.layoutCar2, "Honda", "Amaze", "VX CVT");
         assertEquals(compare.getString(R.string.txt_error_same_variant), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, compare.findViewById(R.id.layoutSelectedCar2).getVisibility());
+        // The refused pick left the second slot empty, as its card shows.
+        compare.findViewById(R.id.btnCompare).performClick();
+        assertEquals(compare.getString(R.string.txt_error_variant_missing), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
