@@ -43,6 +43,7 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
         // This must run before any activity inflates views. It sets the Source Sans Pro default
         // font and makes the fontPath attribute override it per view.
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath(FontUtil.FontType.SOURCE_SANS_PRO_REGULAR.toString()).setFontAttrId(R.attr.fontPath).build())).build());
@@ -68,8 +69,8 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
     }
 
     /**
-     * Lazily creates one shared instance under the class lock. Later calls return that same
-     * object.
+     * Returns the running application, which onCreate stores. Only a call before that lazily
+     * creates one shared instance under the class lock; later calls return that same object.
      */
     public static BaseApplication instance() {
         BaseApplication baseApplication;
