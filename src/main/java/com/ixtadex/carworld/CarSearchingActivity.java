@@ -214,7 +214,7 @@ public class CarSearchingActivity extends BaseActivity {
         searchCloseIcon.setOnClickListener((v) -> {
             if (adapter != null) adapter.notifyDataSetChanged();
             // Clearing the query fires onQueryTextChange with empty text, which brings the history
-            // section back.
+            // section back when there is history.
             searchView.setQuery("", true);
             searchView.setIconified(false);
         });
@@ -229,8 +229,8 @@ public class CarSearchingActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (Utils.isNullOrEmpty(newText)) {
-                    // Empty text returns to the history view and hides the search results.
-                    layoutOfflineCars.setVisibility(View.VISIBLE);
+                    // Empty text returns to the history view (if any) and hides the search results.
+                    layoutOfflineCars.setVisibility(layoutPopularCars.getChildCount() > 0 ? View.VISIBLE : View.GONE);
                     viewCarSearchResult.setVisibility(View.GONE);
                 } else {
                     if (adapter != null) {

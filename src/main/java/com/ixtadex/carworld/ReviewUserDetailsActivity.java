@@ -247,27 +247,26 @@ public class ReviewUserDetailsActivity extends BaseActivity {
      * until offset reaches 1,000,000.
      */
     private static byte[] loadFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
+            long length = file.length();
+            byte[] bytes = new byte[(int) length];
 
-        long length = file.length();
-        byte[] bytes = new byte[(int) length];
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
 
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+            // Reaching end of file before the reported length counts as a failed read. The caller
+            // catches this and skips the image.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "
+                        + file.getName());
+            }
+
+            return bytes;
         }
-
-        // Reaching end of file before the reported length counts as a failed read. The caller
-        // catches this and skips the image.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "
-                    + file.getName());
-        }
-
-        is.close();
-        return bytes;
     }
 
     @Override
