@@ -84,10 +84,10 @@ public class CarVariantDetailsActivity extends BaseActivity {
 
     //Create tabs and put items on ViewPager
     private void prepareTabsContent(boolean isResponseSuccess, boolean isDataAvailable){
-        //Create new fragment object
-        OverviewTabFragment overviewTabFragment = OverviewTabFragment.newInstance();
-        SpecificationsTabFragment specificationsTabFragment = SpecificationsTabFragment.newInstance();
-        FeaturesTabFragment featuresTabFragment = FeaturesTabFragment.newInstance();
+        //Create new fragment object, or take the restored one that the pager shows after a rotation
+        OverviewTabFragment overviewTabFragment = TabPagerAdapter.restoredOr(getSupportFragmentManager(), OverviewTabFragment.newInstance());
+        SpecificationsTabFragment specificationsTabFragment = TabPagerAdapter.restoredOr(getSupportFragmentManager(), SpecificationsTabFragment.newInstance());
+        FeaturesTabFragment featuresTabFragment = TabPagerAdapter.restoredOr(getSupportFragmentManager(), FeaturesTabFragment.newInstance());
 
         // Flag pairs used by callers: (false,false) means offline, (true,false) means the request
         // failed or the response was rejected, and (true,true) means mResponse holds a 200

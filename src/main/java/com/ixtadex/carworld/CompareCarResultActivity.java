@@ -134,14 +134,15 @@ public class CompareCarResultActivity extends BaseActivity {
     }
 
     private void prepareTabsContent() {
-        overviewTabFragment =
-                CompareCarOverviewTabFragment.newInstance();
+        // After a configuration change the pager shows the restored tabs, so those get the data.
+        overviewTabFragment = TabPagerAdapter.restoredOr(getSupportFragmentManager(),
+                CompareCarOverviewTabFragment.newInstance());
 
-        specificationsTabFragment =
-                CompareCarSpecificationsTabFragment.newInstance();
+        specificationsTabFragment = TabPagerAdapter.restoredOr(getSupportFragmentManager(),
+                CompareCarSpecificationsTabFragment.newInstance());
 
-        featuresTabFragment =
-                CompareCarFeaturesTabFragment.newInstance();
+        featuresTabFragment = TabPagerAdapter.restoredOr(getSupportFragmentManager(),
+                CompareCarFeaturesTabFragment.newInstance());
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 

@@ -163,4 +163,23 @@ public abstract class AppTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 1));
     }
+
+    /** Scrolls a list of this height as a finger does, to its end and back, twice, so rows leave and come back rebound. */
+    protected static void scroll(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        for (int i = 0; i < 4; i++)
+            for (int dy = i % 2 == 0 ? 40 : -40; list.canScrollVertically(dy); ) list.scrollBy(0, dy);
+    }
+
+    /** The most views that any shown row holds in its view of this id. */
+    protected static int most(RecyclerView list, int id) {
+        layout(list);
+        int most = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup g = list.getChildAt(i).findViewById(id);
+            if (g != null) most = Math.max(most, g.getChildCount());
+        }
+        return most;
+    }
 }

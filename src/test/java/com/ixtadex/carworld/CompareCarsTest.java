@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -95,6 +99,26 @@ public class CompareCarsTest extends AppTest {
         assertEquals(0, models.getAdapter().getItemCount());
         search.setText("");
         assertEquals(3, models.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tabsShowTheComparisonAfterARetryWhileScrolledAndAfterARotation() {
+        CompareCarsActivity compare = Robolectric.buildActivity(CompareCarsActivity.class).setup().get();
+        pick(compare, R.id.layoutCar1, "Maruti", "Swift", "VXi");
+        pick(compare, R.id.layoutCar2, "Hyundai", "i20", "Sportz");
+        compare.findViewById(R.id.btnCompare).performClick();
+        ConnectivityManager cm = (ConnectivityManager) compare.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        ActivityController<CompareCarResultActivity> c = Robolectric.buildActivity(CompareCarResultActivity.class, shadowOf(compare).getNextStartedActivity()).setup();
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        click(c.get().findViewById(R.id.noInternetConnection), c.get().getString(R.string.btn_retry));
+        for (RecyclerView list : NewCarsTest.tabLists(c.get())) {
+            List<String> shown = texts(list);
+            scroll(list, 300);
+            assertEquals(shown, texts(list));
+        }
+        c.recreate();
+        NewCarsTest.tabLists(c.get());
     }
 
     private void compareFromScratch(String[] car1, String[] car2) {

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.ixtadex.carworld.datamodels.CarVariant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,6 +90,50 @@ public class NewCarsTest extends AppTest {
         await("variant tabs", () -> tabs.getTabCount() == 3);
         List<String> shown = texts(variant.findViewById(R.id.view_pager));
         assertEquals(shown.toString(), 3, shown.stream().filter("No results found."::equals).count());
+    }
+
+    @Test
+    public void aPriceBandsModelsScrolledHoldOneAdInEachAdRow() {
+        MainActivity main = home();
+        click(main, "NEW_CARS");
+        CarBrandsActivity brands = follow(main, CarBrandsActivity.class);
+        click(brands.findViewById(R.id.priceRangeRecyclerView), "10 - 15 Lakh");
+        RecyclerView list = follow(brands, CarModelsActivity.class).findViewById(R.id.recyclerViewList);
+        await("models", () -> list.getAdapter().getItemCount() > 0);
+        scroll(list, 300);
+        assertEquals(1, most(list, R.id.ad_card_view));
+    }
+
+    /** The answer may come before the window's first layout, as a quick one can on a device; then a rotation. */
+    @Test
+    public void variantTabsShowTheirRowsWhenTheAnswerBeatsTheFirstLayoutAndAfterARotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarVariantDetailsActivity.class)
+                .putExtra("CAR_VARIANT", new Gson().fromJson("{id: 1012}", CarVariant.class));
+        ActivityController<CarVariantDetailsActivity> c = Robolectric.buildActivity(CarVariantDetailsActivity.class, intent).create().start().resume();
+        TabLayout tabs = c.get().findViewById(R.id.tabs);
+        await("variant tabs", () -> tabs.getTabCount() == 3);
+        c.visible();
+        for (RecyclerView list : tabLists(c.get())) {
+            scroll(list, 300);
+            assertTrue(most(list, R.id.ad_card_view) <= 1);
+        }
+        c.recreate();
+        tabLists(c.get());
+    }
+
+    /** The lists of a screen's three tabs, once each shows rows. */
+    static List<RecyclerView> tabLists(Activity a) {
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        List<RecyclerView> lists = new ArrayList<>();
+        await("three tabs with rows", () -> {
+            lists.clear();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.recyclerViewList);
+                if (list.getAdapter().getItemCount() > 0) lists.add(list);
+            }
+            return lists.size() == 3;
+        });
+        return lists;
     }
 
     /** An interstitial that has finished loading, so the back rule decides whether it shows. */

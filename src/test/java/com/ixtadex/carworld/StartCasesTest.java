@@ -1,5 +1,6 @@
 package com.ixtadex.carworld;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** The start without the server: an error toast with nothing cached, the cached copy otherwise. */
+/** The start without the server: an error toast with nothing cached, the cached copy otherwise; the home list scrolled. */
 public class StartCasesTest extends AppTest {
 
     private static SplashActivity launch() {
@@ -51,5 +52,12 @@ public class StartCasesTest extends AppTest {
             RecyclerView widgets = main.findViewById(R.id.widgetsRecyclerView);
             await("home widgets", () -> widgets.getAdapter() != null && texts(widgets).contains("Maruti Suzuki"));
         });
+    }
+
+    @Test
+    public void theHomeListScrolledHoldsOneAdInEachAdRow() {
+        RecyclerView widgets = NewCarsTest.home().findViewById(R.id.widgetsRecyclerView);
+        scroll(widgets, 300);
+        assertEquals(1, most(widgets, R.id.betweenAd));
     }
 }

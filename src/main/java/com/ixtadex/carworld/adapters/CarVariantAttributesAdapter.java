@@ -94,6 +94,8 @@ public class CarVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerVi
                     itemHolder.layoutAdView.setVisibility(View.VISIBLE);
                 }
             });
+            // A recycled row drops the ad of its earlier bind.
+            itemHolder.layoutAdView.removeAllViews();
             itemHolder.layoutAdView.addView(adView);
         } else
             return;
@@ -140,9 +142,9 @@ public class CarVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerVi
         if (this.attributesList == null)
             this.attributesList = new ArrayList<>();
 
-        // The caller's list is kept without a copy, and pushAds then inserts entries into it in
-        // place.
-        this.attributesList = attributesList;
+        // A copy is kept, so pushAds inserts its entries there and not into the caller's list,
+        // which the tab fragments hand again to the adapter of a rebuilt view.
+        this.attributesList = new ArrayList<>(attributesList);
         pushAds();
         notifyDataSetChanged();
     }

@@ -438,13 +438,14 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             // For dealers and service centers, a recycled holder keeps the first AdView it
-            // received, and the one just built is never attached. Other types add the newly built
-            // AdView to the container on every bind.
+            // received, and the one just built is never attached. Other types put the newly built
+            // AdView in place of the earlier one on every bind.
             if (type.equalsIgnoreCase("CAR_SERVICE_CENTERS") || type.equalsIgnoreCase("CAR_DEALERS")) {
                 if (adViewItemHolder.layoutAdView.getChildCount() <= 0) {
                     adViewItemHolder.layoutAdView.addView(adView);
                 }
             } else {
+                adViewItemHolder.layoutAdView.removeAllViews();
                 adViewItemHolder.layoutAdView.addView(adView); // add adView initially hidden
             }
         }

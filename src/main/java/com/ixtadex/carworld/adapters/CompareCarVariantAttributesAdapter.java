@@ -46,7 +46,8 @@ public class CompareCarVariantAttributesAdapter extends RecyclerView.Adapter<Rec
         if (carVariantAttributeList != null && carVariantAttributeList.size() > 0) {
             CompareCarVariantAttributes carVariantAttribute = this.carVariantAttributeList.get(viewHolder.getAdapterPosition());
             holder.txvKeyName.setText(carVariantAttribute.getKey());
-
+            // Drop rows left over from a recycled item.
+            holder.layoutAttributeList.removeAllViews();
             populateCarVariantItems(carVariantAttribute.getItems(), holder.layoutAttributeList);
 
             holder.itemView.setTag(viewHolder.getAdapterPosition());

@@ -199,6 +199,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     itemHolder.betweenAd.setVisibility(View.VISIBLE);
                 }
             });
+            // A recycled row drops the ad of its earlier bind.
+            itemHolder.betweenAd.removeAllViews();
             itemHolder.betweenAd.addView(adView);
         } else if (holder instanceof HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder) {
             final HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder) holder;

@@ -21,6 +21,17 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         fragments.add(fragment);
     }
 
+    /**
+     * After a configuration change the fragment manager restores the pages, and a pager shows those
+     * rather than new ones: the restored page of the fresh one's class, else the fresh one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T restoredOr(FragmentManager fragmentManager, T fresh) {
+        for (Fragment fragment : fragmentManager.getFragments())
+            if (fragment.getClass() == fresh.getClass()) return (T) fragment;
+        return fresh;
+    }
+
     @NonNull
     @Override
     public Fragment getItem(int position) {

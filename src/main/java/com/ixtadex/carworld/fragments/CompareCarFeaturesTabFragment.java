@@ -51,9 +51,9 @@ public class CompareCarFeaturesTabFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Reset on every view creation. Data published earlier is not handed to the new adapter,
-        // so the list stays empty until publishCarData runs again.
-        carVariantAttributeList = new ArrayList<>();
+        // Empty until data is published. Rows published earlier, even before the first view,
+        // are kept and handed to each new adapter below.
+        if (carVariantAttributeList == null) carVariantAttributeList = new ArrayList<>();
 
         // Set the layout of the RecyclerView
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
@@ -62,12 +62,13 @@ public class CompareCarFeaturesTabFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter exists only from here on, so it is null before the first onViewCreated.
         adapter = new CompareCarVariantAttributesAdapter(context);
+        adapter.updateCarAttributesList(carVariantAttributeList);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * May be called before the view exists: the list is kept, and the adapter update is skipped
-     * while adapter is null. The kept list is not applied when the view is created later.
+     * May be called before the view exists: the list is kept, the adapter update is skipped while
+     * adapter is null, and onViewCreated hands the kept list to the new adapter.
      */
     public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
         this.carVariantAttributeList = carVariantAttributeList;

@@ -50,23 +50,24 @@ public class CompareCarOverviewTabFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Cleared whenever the view is rebuilt. Nothing re-sends earlier data to the fresh
-        // adapter, so callers must publish again.
-        carVariantAttributeList = new ArrayList<>();
+        // Empty until data is published. Rows published earlier, even before the first view,
+        // are kept and handed to each new adapter below.
+        if (carVariantAttributeList == null) carVariantAttributeList = new ArrayList<>();
 
         // Set the layout of the RecyclerView
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Created only here, so before onViewCreated the adapter is null and updates are dropped.
+        // Created only here, so before onViewCreated the adapter is null and the list is only kept.
         adapter = new CompareCarVariantAttributesAdapter(context);
+        adapter.updateCarAttributesList(carVariantAttributeList);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * Calls before the view exists only store the list. The adapter update is skipped, and
-     * onViewCreated does not replay it.
+     * May be called before the view exists: the list is kept, the adapter update is skipped while
+     * adapter is null, and onViewCreated hands the kept list to the new adapter.
      */
     public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
         this.carVariantAttributeList = carVariantAttributeList;

@@ -50,9 +50,9 @@ public class CompareCarSpecificationsTabFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Starts empty on every view creation. The new adapter gets nothing from earlier calls
-        // until publishCarData is called again.
-        carVariantAttributeList = new ArrayList<>();
+        // Empty until data is published. Rows published earlier, even before the first view,
+        // are kept and handed to each new adapter below.
+        if (carVariantAttributeList == null) carVariantAttributeList = new ArrayList<>();
 
         // Set the layout of the RecyclerView
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
@@ -61,12 +61,13 @@ public class CompareCarSpecificationsTabFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         // The only place the adapter is set, so it is null until the first view is created.
         adapter = new CompareCarVariantAttributesAdapter(context);
+        adapter.updateCarAttributesList(carVariantAttributeList);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * Before the view exists the list is only stored and the adapter call is skipped. That stored
-     * list is not pushed to the adapter later.
+     * May be called before the view exists: the list is kept, the adapter update is skipped while
+     * adapter is null, and onViewCreated hands the kept list to the new adapter.
      */
     public void publishCarData(List<CompareCarVariantAttributes> carVariantAttributeList) {
         this.carVariantAttributeList = carVariantAttributeList;

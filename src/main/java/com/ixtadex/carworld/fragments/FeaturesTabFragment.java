@@ -60,7 +60,9 @@ public class FeaturesTabFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        attributeList = new ArrayList<>();
+        // Data published before this view, or for an earlier one, is kept and handed to the new
+        // adapter below.
+        if (attributeList == null) attributeList = new ArrayList<>();
         noInternetConnection = view.findViewById(R.id.noInternetConnection);
         textViewErrorMessage = view.findViewById(R.id.subtitleTextView);
         recyclerViewList = view.findViewById(R.id.recyclerViewList);
@@ -70,6 +72,7 @@ public class FeaturesTabFragment extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewList.setLayoutManager(linearLayoutManager);
         adapter = new CarVariantAttributesAdapter(context);
+        adapter.updateList(attributeList);
         recyclerViewList.setAdapter(adapter);
         // Applies any flags set through noDataAvailable before the view existed.
         updateUI();
@@ -84,15 +87,15 @@ public class FeaturesTabFragment extends Fragment {
         this.isDataAvailable = isDataAvailable;
     }
     /**
-     * updateUI runs even when adapter is null and touches the view fields directly. Call this only
-     * after onViewCreated, when those fields are set.
+     * May be called before onViewCreated: the list is then only kept, and onViewCreated hands it
+     * to the adapter and runs updateUI.
      */
     public void publishData(List<CarVariantAttributes> attributeList) {
         this.attributeList = attributeList;
         if(adapter != null) {
             adapter.updateList(attributeList);
+            updateUI();
         }
-        updateUI();
     }
 
     private void updateUI() {

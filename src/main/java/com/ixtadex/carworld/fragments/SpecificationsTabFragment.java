@@ -66,7 +66,9 @@ public class SpecificationsTabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        attributeList = new ArrayList<>();
+        // Data published before this view, or for an earlier one, is kept and handed to the new
+        // adapter below.
+        if (attributeList == null) attributeList = new ArrayList<>();
 
         noInternetConnection = view.findViewById(R.id.noInternetConnection);
         textViewErrorMessage = view.findViewById(R.id.subtitleTextView);
@@ -77,6 +79,7 @@ public class SpecificationsTabFragment extends Fragment {
         recyclerViewList.setLayoutManager(layoutManager);
 
         adapter = new CarVariantAttributesAdapter(context);
+        adapter.updateList(attributeList);
         recyclerViewList.setAdapter(adapter);
 
         updateUI();
@@ -93,9 +96,11 @@ public class SpecificationsTabFragment extends Fragment {
 
     public void publishData(List<CarVariantAttributes> list) {
         attributeList = list;
-        // adapter is null until onViewCreated.
-        if(adapter != null) adapter.updateList(attributeList);
-        updateUI();
+        // adapter and the views are null until onViewCreated, which then uses the kept list.
+        if(adapter != null) {
+            adapter.updateList(attributeList);
+            updateUI();
+        }
     }
 
     private void updateUI() {
