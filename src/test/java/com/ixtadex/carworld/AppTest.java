@@ -182,4 +182,9 @@ public abstract class AppTest {
         }
         return most;
     }
+
+    /** The live threads that send HTTP requests: each request queue starts its own. */
+    protected static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
 }

@@ -98,6 +98,22 @@ public class DealersAndServicesTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = DeviceFilter.class)
+    public void typingCityQueriesStartsNoFurtherRequestThreads() {
+        CitySearchingActivity cities = start(CitySearchingActivity.class, new Intent());
+        EditText search = cities.findViewById(R.id.search_src_text);
+        ListView found = cities.findViewById(R.id.lv_cities);
+        search.setText("mum");
+        await("cities found", () -> found.getAdapter().getCount() > 0);
+        long threads = requestThreads();
+        for (String query : List.of("PUNE", "CHENNAI", "KOCHI")) {
+            search.setText(query.toLowerCase());
+            await(query, () -> texts(found.getAdapter().getView(0, null, found)).contains(query));
+        }
+        assertEquals(threads, requestThreads());
+    }
+
+    @Test
     public void serviceCentresOfABrandListEachCentreOnceAndCopyANumber() throws Exception {
         ServiceCentersActivity centres = tapBrand(fromHome("Service Centres", ChooseCarBrandActivity.class), "Maruti Suzuki", ServiceCentersActivity.class);
         pickPopularCity(centres, "MUMBAI");

@@ -104,6 +104,21 @@ public class FavouritesAndSearchTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.ll_cars).getVisibility());
     }
 
+    @Test
+    public void typingQueriesStartsNoFurtherRequestThreads() {
+        CarSearchingActivity search = openSearch(NewCarsTest.home());
+        type(search, "Swift");
+        long threads = requestThreads();
+        for (String query : List.of("Baleno", "Creta", "Nexon")) {
+            ListView results = type(search, query);
+            await(query, () -> {
+                layout(results);
+                return texts(results).toString().contains(query);
+            });
+        }
+        assertEquals(threads, requestThreads());
+    }
+
     private static CarSearchingActivity openSearch(MainActivity main) {
         main.findViewById(R.id.etSearch).performClick();
         return follow(main, CarSearchingActivity.class);

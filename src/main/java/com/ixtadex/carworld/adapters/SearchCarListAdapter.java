@@ -17,13 +17,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ixtadex.carworld.R;
 import com.ixtadex.carworld.datamodels.CarBrand;
 import com.ixtadex.carworld.datamodels.CarModel;
 import com.ixtadex.carworld.datamodels.CarVariant;
 import com.ixtadex.carworld.datamodels.SearchCarListResponse;
+import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.utils.GlobalReferenceEngine;
 
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class SearchCarListAdapter extends ArrayAdapter<Object> implements Filter
         // so this method must only run off the main thread, as performFiltering does, or the wait
         // never ends.
         final CountDownLatch latch = new CountDownLatch(1);
-        // A fresh request queue is created for every query.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // Every query goes through the app's one request queue.
+        RequestQueue queue = TaskHandler.queue(activity);
         // A one-slot array because lambdas can only capture effectively final locals; it ends up
         // holding a JSONObject or a VolleyError.
         final Object[] result = new Object[1];

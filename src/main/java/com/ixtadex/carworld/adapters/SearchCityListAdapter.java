@@ -17,11 +17,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ixtadex.carworld.R;
 import com.ixtadex.carworld.datamodels.City;
 import com.ixtadex.carworld.datamodels.CityResponse;
+import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.utils.GlobalReferenceEngine;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
         // Either callback releases the latch. Volley calls back on the main thread, so this must
         // only run on the filter's worker thread.
         final CountDownLatch latch = new CountDownLatch(1);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = TaskHandler.queue(activity);
         // A one-slot array lets the lambdas hand back either the JSONObject or the VolleyError.
         final Object[] result = new Object[1];
         List<City> cities = new ArrayList<>();

@@ -237,7 +237,8 @@ public class TaskHandler {
         return map;
     }
 
-    private static synchronized RequestQueue queue(Context context) {
+    /** The app's one request queue, also used by the search adapters' filters. */
+    public static synchronized RequestQueue queue(Context context) {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         return requestQueue;
