@@ -157,7 +157,7 @@ public class CarRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The query is trimmed and lowercased once, and each name is lowercased per item. The test
         // is a substring match, so "ci" matches "Honda City".
         charText = charText.trim();
-        charText = charText.toLowerCase();
+        charText = charText.toLowerCase(Locale.US);
 
         // This branches on the passed arguments, not the fields. Callers must pass the values the
         // adapter was built with, or the wrong (possibly null) lists are used.

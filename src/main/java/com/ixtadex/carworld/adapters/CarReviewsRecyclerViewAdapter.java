@@ -128,6 +128,7 @@ public class CarReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             // User Image.
             final String imageUrl = reviewObj.getUserPicAbsolute();
             // Picasso loads only when a URL exists. Both the placeholder and the error image are
+            // ic_nophoto. Without a URL, a null path cancels a recycled row's load and shows
             // ic_nophoto.
             if (!Utils.isNullOrEmpty(imageUrl))
                 Picasso.with(context)
@@ -137,6 +138,8 @@ public class CarReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         .resize(32, 32)
                         .centerCrop()
                         .into(itemViewHolder.imgUser);
+            else
+                Picasso.with(context).load((String) null).placeholder(R.drawable.ic_nophoto).into(itemViewHolder.imgUser);
 
             itemViewHolder.txvUserAvgRating.setText(String.valueOf(reviewObj.getOverallRating()));
             itemViewHolder.txvUserAvgRating.setBackgroundColor(Utils.getRatingBackgroundColor(context, reviewObj));

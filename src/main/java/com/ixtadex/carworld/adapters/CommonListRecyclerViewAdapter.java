@@ -122,9 +122,9 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 itemHolder.offerPrice.setText(context.getString(R.string.format_price, String.valueOf(carAccessories.getOfferPrice())));
             }
 
-            // The discount is shown only for a positive MRP, which also keeps the division below
-            // from dividing by zero.
-            if(carAccessories.getMrp()<=0){
+            // The discount is shown only for a positive MRP and a positive offer price; the MRP
+            // check also keeps the division below from dividing by zero.
+            if(carAccessories.getMrp()<=0 || carAccessories.getOfferPrice()<=0){
                 itemHolder.percentageDiscount.setVisibility(View.GONE);
             } else {
                 // Integer arithmetic truncates: an MRP of 999 and an offer of 750 give 24900 / 999

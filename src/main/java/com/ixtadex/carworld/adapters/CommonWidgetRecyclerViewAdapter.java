@@ -213,7 +213,7 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             extraViewHolder.txvName.setText(topBottomCategory.getCategoryName());
             // Each of the three tags opens the same brand chooser with the tag as the "TYPE"
             // extra, so one screen serves all three. The listener is set here in bind, and tags
-            // other than these three get none from this bind.
+            // other than these three get no icon and no listener, so a recycled row's are cleared.
             if (topBottomCategory.getCategoryTag().equalsIgnoreCase("CAR_SERVICE_CENTERS")) {
                 extraViewHolder.icon.setImageResource(R.drawable.ic_car_service_centers);
                 extraViewHolder.itemView.setOnClickListener(v -> {
@@ -232,6 +232,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     GlobalTracker.from(context).sendSelectButtonEvent(topBottomCategory.getCategoryTag());
                     context.startActivity(new Intent(context, ChooseCarBrandActivity.class).putExtra("TYPE", topBottomCategory.getCategoryTag()));
                 });
+            } else {
+                extraViewHolder.icon.setImageDrawable(null);
+                extraViewHolder.itemView.setOnClickListener(null);
             }
         } else if (holder instanceof PopularBrandItemHolder) {
             PopularBrandItemHolder popularBrandViewHolder = (PopularBrandItemHolder) holder;

@@ -68,12 +68,14 @@ public class RecentCarComparisonHistoryAdapter extends RecyclerView.Adapter<Recy
             }
             historyItemHolder.carPricePrimary.setText(context.getString(R.string.format_price,
                     carVariantPrimary.getVariantPrice()));
-            // With an empty URL nothing is loaded, and the ImageView keeps whatever drawable it
-            // already had.
+            // With an empty URL a null path cancels a recycled row's load and shows the default
+            // car.
             if (!Utils.isNullOrEmpty(carModelPrimary.getImageUrl())) {
                 Picasso.with(context).load(carModelPrimary.getImageUrl())
                         .placeholder(R.drawable.ic_default_car)
                         .error(R.drawable.ic_default_car).into(historyItemHolder.carImagePrimary);
+            } else {
+                Picasso.with(context).load((String) null).placeholder(R.drawable.ic_default_car).into(historyItemHolder.carImagePrimary);
             }
             historyItemHolder.carImagePrimary.setScaleType(ImageView.ScaleType.FIT_XY);
              /*   car secondary data */
@@ -89,6 +91,8 @@ public class RecentCarComparisonHistoryAdapter extends RecyclerView.Adapter<Recy
                 Picasso.with(context).load(carModelSecondary.getImageUrl())
                         .placeholder(R.drawable.ic_default_car)
                         .error(R.drawable.ic_default_car).into(historyItemHolder.carImageSecondary);
+            } else {
+                Picasso.with(context).load((String) null).placeholder(R.drawable.ic_default_car).into(historyItemHolder.carImageSecondary);
             }
             historyItemHolder.carImageSecondary.setScaleType(ImageView.ScaleType.FIT_XY);
 
