@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.ixtadex.carworld.datamodels.Customer;
 import com.ixtadex.carworld.handlers.TaskHandler;
 
-import java.lang.reflect.Field;
 
 /** Issue 13: all reviews of a model, and rating and reviewing after login. */
 public class ReviewsTest extends AppTest {
@@ -66,7 +65,7 @@ public class ReviewsTest extends AppTest {
     }
 
     @Test
-    public void allReviewsPageThroughTheModelsReviewsOnceAndAgainAfterAReviewIsSent() throws Exception {
+    public void allReviewsPageThroughTheModelsReviewsOnceAndAgainAfterAReviewIsSent() {
         login("google-token-reviewer-4");
         CarModelDetailsActivity details = details(101);
         int[] asked = reviewPagesAsked();
@@ -155,11 +154,9 @@ public class ReviewsTest extends AppTest {
     }
 
     /** Counts the pages of reviews that the app asks the server for from now on. */
-    private static int[] reviewPagesAsked() throws ReflectiveOperationException {
-        Field queue = TaskHandler.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
+    private static int[] reviewPagesAsked() {
         int[] asked = {0};
-        ((RequestQueue) queue.get(null)).addRequestEventListener((request, event) -> {
+        TaskHandler.queue(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/car_rating_reviews")) asked[0]++;
         });
         return asked;
