@@ -149,7 +149,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      */
     private void setupViewPager() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        homeScreenFragment = HomeScreenFragment.newInstance(frontDataResponse);
+        // After a configuration change the pager shows the restored home page, so results go there.
+        homeScreenFragment = ViewPagerAdapter.restoredOr(getSupportFragmentManager(), HomeScreenFragment.newInstance(frontDataResponse));
         adapter.addFragment(homeScreenFragment);
 
         //Empty fragments

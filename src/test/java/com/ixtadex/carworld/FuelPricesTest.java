@@ -21,6 +21,7 @@ import com.ixtadex.carworld.utils.PreferencesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -54,6 +55,24 @@ public class FuelPricesTest extends AppTest {
         await("Pune's prices", () -> "Pune, Maharashtra".equals(text(main, R.id.tv_city_name)));
         assertEquals(Arrays.asList("₹ 104.04", "-0.19", "₹ 90.57", "-0.18"), Arrays.asList(text(main, R.id.tv_petrol_price),
                 text(main, R.id.tv_petrol_price_diff), text(main, R.id.tv_diesel_price), text(main, R.id.tv_diesel_price_diff)));
+    }
+
+    @Test
+    public void aCityPickedAfterARotationShowsItsPrices() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await("home started", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        home.recreate();
+        MainActivity main = home.get();
+        await("fuel prices", () -> view(main, R.id.txvChangeCity) != null);
+        view(main, R.id.txvChangeCity).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        FuelCitySearchingActivity search = follow(main, FuelCitySearchingActivity.class);
+        RecyclerView states = search.findViewById(R.id.recyclerViewList);
+        await("fuel cities", () -> states.getAdapter().getItemCount() > 0);
+        click(states, "Pune");
+        shadowOf(main).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        await("Pune's prices", () -> "Pune, Maharashtra".equals(text(main, R.id.tv_city_name)));
     }
 
     @Test
