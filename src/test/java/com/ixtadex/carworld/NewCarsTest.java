@@ -67,7 +67,7 @@ public class NewCarsTest extends AppTest {
     }
 
     @Test
-    public void aPriceBandListsOnlyTheModelsInIt() {
+    public void aPriceBandListsOnlyTheModelsInItAndHoldsOneAdInEachAdRowWhenScrolled() {
         MainActivity main = home();
         click(main, "NEW_CARS");
         CarBrandsActivity brands = follow(main, CarBrandsActivity.class);
@@ -80,6 +80,8 @@ public class NewCarsTest extends AppTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("Brezza", "Creta", "Nexon", "City")));
         assertFalse(shown.toString(), shown.contains("Swift") || shown.contains("Alto K10"));
+        scroll(list, 300);
+        assertEquals(1, most(list, R.id.ad_card_view));
     }
 
     @Test
@@ -97,18 +99,6 @@ public class NewCarsTest extends AppTest {
         CarModelDetailsActivity details = start(CarModelDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CarModelDetailsActivity.class));
         await("error screen", details.findViewById(R.id.errorContainer)::isShown);
-    }
-
-    @Test
-    public void aPriceBandsModelsScrolledHoldOneAdInEachAdRow() {
-        MainActivity main = home();
-        click(main, "NEW_CARS");
-        CarBrandsActivity brands = follow(main, CarBrandsActivity.class);
-        click(brands.findViewById(R.id.priceRangeRecyclerView), "10 - 15 Lakh");
-        RecyclerView list = follow(brands, CarModelsActivity.class).findViewById(R.id.recyclerViewList);
-        await("models", () -> list.getAdapter().getItemCount() > 0);
-        scroll(list, 300);
-        assertEquals(1, most(list, R.id.ad_card_view));
     }
 
     /** The answer may come before the window's first layout, as a quick one can on a device; then a rotation. */

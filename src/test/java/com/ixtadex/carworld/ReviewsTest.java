@@ -26,11 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.ixtadex.carworld.datamodels.CarModel;
 import com.android.volley.RequestQueue;
+import com.ixtadex.carworld.datamodels.CarModel;
 import com.ixtadex.carworld.datamodels.Customer;
 import com.ixtadex.carworld.handlers.TaskHandler;
-
 
 /** Issue 13: all reviews of a model, and rating and reviewing after login. */
 public class ReviewsTest extends AppTest {
@@ -72,9 +71,7 @@ public class ReviewsTest extends AppTest {
         CarRatingAndReviewListActivity list = allReviews(details);
         RecyclerView rows = list.findViewById(R.id.rv_reviews);
         // While the second page is on its way, the user scrolls a screen-high list to its end again.
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1200);
-        rows.scrollBy(0, 100000);
+        scroll(rows, 1200);
         await("second page", () -> rows.getAdapter().getItemCount() == 13);
         assertEquals("pages asked", 1, asked[0]);
         layout(rows);
