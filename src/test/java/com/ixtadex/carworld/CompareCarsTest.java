@@ -25,7 +25,7 @@ import java.util.List;
 
 import com.ixtadex.carworld.database.CarComparisonHistoryTableAdapter;
 
-/** Issue 10: compare two cars, and the recent comparisons. */
+/** Compare two cars, and the recent comparisons. */
 public class CompareCarsTest extends AppTest {
 
     /** The database helper is a singleton that outlives a test: start each with no history. */

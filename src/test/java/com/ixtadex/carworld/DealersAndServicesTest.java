@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: accessories, dealers, service centres and driving schools, and choosing a city. */
+/** Accessories, dealers, service centres and driving schools, and choosing a city. */
 public class DealersAndServicesTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Issue 7: fuel prices on the home card, and choosing the fuel city. */
+/** Fuel prices on the home card, and choosing the fuel city. */
 public class FuelPricesTest extends AppTest {
 
     @Test

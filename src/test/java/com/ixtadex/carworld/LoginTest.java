@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12: log in with Google from the drawer, see the customer there, log out; skip or refuse and stay out. */
+/** Log in with Google from the drawer, see the customer there, log out; skip or refuse and stay out. */
 public class LoginTest extends AppTest {
 
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 16: the resale value calculator, brand to km, and its result by condition. */
+/** The resale value calculator, brand to km, and its result by condition. */
 public class ResaleValueTest extends AppTest {
 
     private static final List<String> BRANDS = Arrays.asList("Maruti Suzuki", "Hyundai", "Tata", "Mahindra", "Honda");

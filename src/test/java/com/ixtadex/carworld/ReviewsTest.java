@@ -31,7 +31,7 @@ import com.ixtadex.carworld.datamodels.CarModel;
 import com.ixtadex.carworld.datamodels.Customer;
 import com.ixtadex.carworld.handlers.TaskHandler;
 
-/** Issue 13: all reviews of a model, and rating and reviewing after login. */
+/** All reviews of a model, and rating and reviewing after login. */
 public class ReviewsTest extends AppTest {
 
     @Before

@@ -39,7 +39,7 @@ import java.util.List;
 
 import com.ixtadex.carworld.datamodels.Customer;
 
-/** Issue 15: sell a car, from SellCarActivity through the photos and the seller's details to the published listing. */
+/** Sell a car, from SellCarActivity through the photos and the seller's details to the published listing. */
 public class SellCarTest extends AppTest {
 
     /** The device's media store and file picker: no photos in the gallery grid; a picked photo has no file path. */

@@ -25,7 +25,7 @@ import com.ixtadex.carworld.datamodels.Customer;
 import com.ixtadex.carworld.datamodels.PublishAdResponse;
 import com.ixtadex.carworld.handlers.TaskHandler;
 
-/** Issue 14: used cars in a city, a listing's details with call, and my listings. */
+/** Used cars in a city, a listing's details with call, and my listings. */
 public class UsedCarsTest extends AppTest {
 
     @Before
