@@ -286,7 +286,7 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // An empty image list (IndexOutOfBoundsException), a null list or a non-String
                 // first element throws here and lands in the catch. Listings without usable photos
                 // therefore show the default car image.
-                Picasso.with(context).load((String) trustedUsedCar.getImages().get(0)).error(R.drawable.ic_default_car).placeholder(R.drawable.ic_default_car).into(trustedUsedCarViewHolder.listingImage);
+                Picasso.with(context).load(trustedUsedCar.getImages().get(0)).error(R.drawable.ic_default_car).placeholder(R.drawable.ic_default_car).into(trustedUsedCarViewHolder.listingImage);
             } catch (Exception ex) {
                 Picasso.with(context).load(R.drawable.ic_default_car).error(R.drawable.ic_default_car).placeholder(R.drawable.ic_default_car).into(trustedUsedCarViewHolder.listingImage);
             }
