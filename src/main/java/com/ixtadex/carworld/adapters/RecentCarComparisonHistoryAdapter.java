@@ -44,12 +44,12 @@ public class RecentCarComparisonHistoryAdapter extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_car_comparison_history_item, parent, false);
-        return new SearchVehicleHistoryItemHolder(v, mListener);
+        return new CarComparisonHistoryItemHolder(v, mListener);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        SearchVehicleHistoryItemHolder historyItemHolder = (SearchVehicleHistoryItemHolder) holder;
+        CarComparisonHistoryItemHolder historyItemHolder = (CarComparisonHistoryItemHolder) holder;
         CarComparisonHistory history = historyList.get(historyItemHolder.getAdapterPosition());
         // Only "CAR" entries (any case) get their views filled; for other types the recycled views
         // keep what they showed before.
@@ -138,13 +138,13 @@ public class RecentCarComparisonHistoryAdapter extends RecyclerView.Adapter<Recy
         return CAR_COMPARISON_HISTORY_ITEM_VIEW_TYPE;
     }
 
-    static class SearchVehicleHistoryItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    static class CarComparisonHistoryItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView carImagePrimary, carImageSecondary;
         TextView carNamePrimary, carPricePrimary, carNameSecondary, carPriceSecondary;
         Button btnCompare;
         IRecyclerViewClickListener mListener;
 
-        SearchVehicleHistoryItemHolder(View itemView, IRecyclerViewClickListener mListener) {
+        CarComparisonHistoryItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
             carImagePrimary = itemView.findViewById(R.id.carImagePrimary);
             carImageSecondary = itemView.findViewById(R.id.carImageSecondary);
