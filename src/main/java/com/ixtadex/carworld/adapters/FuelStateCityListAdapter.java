@@ -31,15 +31,15 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
      * The unfiltered source for filter. It is a separate list object, so clearing the shown list
      * keeps the data.
      */
-    List<FuelStateCities> fuelStateCitiesList1;
+    List<FuelStateCities> fuelStateCitiesListAll;
 
     public FuelStateCityListAdapter(Activity activity, List<FuelStateCities> fuelStateCitiesList) {
         this.activity = activity;
         // The shown list is the caller's own object; filter clears and refills it in place.
         this.fuelStateCitiesList = fuelStateCitiesList;
-        fuelStateCitiesList1 = new ArrayList<>();
+        fuelStateCitiesListAll = new ArrayList<>();
         if (fuelStateCitiesList != null) {
-            fuelStateCitiesList1.addAll(fuelStateCitiesList);
+            fuelStateCitiesListAll.addAll(fuelStateCitiesList);
         }
     }
 
@@ -53,14 +53,14 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder) {
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            final FuelStateCities fuelCity = fuelStateCitiesList.get(holder.getAdapterPosition());
-            headerViewHolder.txvStateName.setText(fuelCity.getName());
+            final FuelStateCities fuelState = fuelStateCitiesList.get(holder.getAdapterPosition());
+            headerViewHolder.txvStateName.setText(fuelState.getName());
 
-            if (fuelCity.getCityList() != null && fuelCity.getCityList().size() > 0) {
+            if (fuelState.getCityList() != null && fuelState.getCityList().size() > 0) {
                 headerViewHolder.layoutItems.setVisibility(View.VISIBLE);
                 // A new nested adapter is built on each bind. The layout manager is set once, in
                 // the holder.
-                FuelCityListAdapter fuelCityListAdapter = new FuelCityListAdapter(activity, fuelCity.getCityList());
+                FuelCityListAdapter fuelCityListAdapter = new FuelCityListAdapter(activity, fuelState.getCityList());
                 headerViewHolder.layoutItems.setAdapter(fuelCityListAdapter);
             } else {
                 headerViewHolder.layoutItems.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void setData(List<FuelStateCities> stateCitiesList) {
         this.fuelStateCitiesList = stateCitiesList;
-        this.fuelStateCitiesList1.addAll(stateCitiesList);
+        this.fuelStateCitiesListAll.addAll(stateCitiesList);
         notifyDataSetChanged();
     }
 
@@ -94,12 +94,12 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         if (str.length() <= 0) {
-            fuelStateCitiesList.addAll(fuelStateCitiesList1);
+            fuelStateCitiesList.addAll(fuelStateCitiesListAll);
         } else {
             // A state is kept only with the cities whose city or state name contains the query.
             // These are wrapped in a new FuelStateCities, so the source entries stay unchanged.
             // States with no match are dropped.
-            for (FuelStateCities fuelStateCities : fuelStateCitiesList1) {
+            for (FuelStateCities fuelStateCities : fuelStateCitiesListAll) {
                 List<FuelCity> fuelCityList = new ArrayList<>();
 
                 for (FuelCity fuelCity : fuelStateCities.getCityList()) {
@@ -109,8 +109,8 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 if (fuelCityList.size() > 0) {
-                    FuelStateCities fuelStateCities2 = new FuelStateCities(fuelStateCities.getName(), fuelCityList);
-                    fuelStateCitiesList.add(fuelStateCities2);
+                    FuelStateCities filteredStateCities = new FuelStateCities(fuelStateCities.getName(), fuelCityList);
+                    fuelStateCitiesList.add(filteredStateCities);
                 }
             }
         }
