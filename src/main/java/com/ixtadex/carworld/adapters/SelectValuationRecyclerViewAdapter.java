@@ -26,7 +26,7 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     /**
      * Unchanging snapshot of the initial items, used as the source every time filter runs.
      */
-    private final List<ResaleValueVehicleData> listData1;
+    private final List<ResaleValueVehicleData> listDataAll;
     private final IRecyclerViewClickListener mListener;
     private final String type;
 
@@ -35,11 +35,11 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         this.activity = activity;
         this.type = type;
         this.mListener = mListener;
-        this.listData1 = new ArrayList<>();
+        this.listDataAll = new ArrayList<>();
         // Copied once, so items the caller adds later are never matched by filter.
-        if (listData != null) this.listData1.addAll(listData);
+        if (listData != null) this.listDataAll.addAll(listData);
         // The shown list is the adapter's own copy, so a search never cuts down the caller's list.
-        this.listData = listData == null ? null : new ArrayList<>(listData1);
+        this.listData = listData == null ? null : new ArrayList<>(listDataAll);
     }
 
     @NonNull
@@ -47,7 +47,7 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.row_select_valuation_item, parent, false);
         // A position in the filtered list is handed on as the index into the caller's list.
-        return new ItemViewHolder(v, position -> mListener.onItemSelected(listData1.indexOf(listData.get(position))));
+        return new ItemViewHolder(v, position -> mListener.onItemSelected(listDataAll.indexOf(listData.get(position))));
     }
 
     @Override
@@ -93,11 +93,11 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         else listData.clear();
         // Empty text after trimming restores every original item.
         if (filterText.length() <= 0) {
-            listData.addAll(listData1);
+            listData.addAll(listDataAll);
         } else {
             // An unknown type matches nothing here, unlike onBindViewHolder, which falls back to
             // the brand name.
-            for (ResaleValueVehicleData model : listData1) {
+            for (ResaleValueVehicleData model : listDataAll) {
                 if (type.equalsIgnoreCase("BRAND")) {
                     if (model.getBrandName().toLowerCase(Locale.US).contains(filterText)) {
                         listData.add(model);
