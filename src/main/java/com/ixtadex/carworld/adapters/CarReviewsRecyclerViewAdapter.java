@@ -176,11 +176,11 @@ public class CarReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      * True once the loaded count reaches or exceeds the expected total.
      */
     private boolean isTotalRatingEquals() {
-        return (totalRating <= reviewList.size()) ? true : false;
+        return totalRating <= reviewList.size();
     }
 
     private boolean isItemCountAtPosition(int position) {
-        return ((getItemCount() - 1) == position) ? true : false;
+        return (getItemCount() - 1) == position;
     }
 
     @SuppressLint("NotifyDataSetChanged")
