@@ -423,9 +423,9 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                    if (errorCode != null) {
-                        Log.i(TAG, "onAdFailedToLoad errorCode: " + errorCode.getCode());
+                public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                    if (error != null) {
+                        Log.i(TAG, "onAdFailedToLoad errorCode: " + error.getCode());
                     }
                 }
 

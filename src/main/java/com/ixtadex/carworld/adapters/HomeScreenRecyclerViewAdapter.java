@@ -186,9 +186,9 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    if (errorCode != null) {
-                        Log.i(HomeScreenRecyclerViewAdapter.class.getSimpleName(), "onAdFailedToLoad errorCode: " + errorCode.getCode());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    if (error != null) {
+                        Log.i(HomeScreenRecyclerViewAdapter.class.getSimpleName(), "onAdFailedToLoad errorCode: " + error.getCode());
                     }
                 }
 
