@@ -551,8 +551,8 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CarBrandItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
-            txvBrandName = (TextView) itemView.findViewById(R.id.carBrandName);
-            imgBrand = (ImageView) itemView.findViewById(R.id.carBrandImg);
+            txvBrandName = itemView.findViewById(R.id.carBrandName);
+            imgBrand = itemView.findViewById(R.id.carBrandImg);
             this.mListener = mListener;
             itemView.setOnClickListener(this);
         }
@@ -577,11 +577,11 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CarModelItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
-            txvBS6Compliant = (TextView) itemView.findViewById(R.id.txvBS6);
-            txvModelName = (TextView) itemView.findViewById(R.id.txvModelName);
-            txvModelPrice = (TextView) itemView.findViewById(R.id.txvModelPrice);
-            modelImage = (ImageView) itemView.findViewById(R.id.modelImage);
-            iconFavourite = (ImageView) itemView.findViewById(R.id.iconFavourite);
+            txvBS6Compliant = itemView.findViewById(R.id.txvBS6);
+            txvModelName = itemView.findViewById(R.id.txvModelName);
+            txvModelPrice = itemView.findViewById(R.id.txvModelPrice);
+            modelImage = itemView.findViewById(R.id.modelImage);
+            iconFavourite = itemView.findViewById(R.id.iconFavourite);
             this.mListener = mListener;
             itemView.setOnClickListener(this);
         }
@@ -601,10 +601,10 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         FavouriteCarModelItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
-            txvModelName = (TextView) itemView.findViewById(R.id.txvModelName);
-            txvModelPrice = (TextView) itemView.findViewById(R.id.txvModelPrice);
-            modelImage = (ImageView) itemView.findViewById(R.id.modelImage);
-            iconFavourite = (ImageView) itemView.findViewById(R.id.iconFavourite);
+            txvModelName = itemView.findViewById(R.id.txvModelName);
+            txvModelPrice = itemView.findViewById(R.id.txvModelPrice);
+            modelImage = itemView.findViewById(R.id.modelImage);
+            iconFavourite = itemView.findViewById(R.id.iconFavourite);
             this.mListener = mListener;
             itemView.setOnClickListener(this);
         }
@@ -625,11 +625,11 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CarVariantItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
-            txvVariantName = (TextView) itemView.findViewById(R.id.txvVariantName);
-            txvVariantPrice = (TextView) itemView.findViewById(R.id.txvVariantPrice);
-            txvTransmissionType = (TextView) itemView.findViewById(R.id.txvTransmissionType);
-            txvFuelType = (TextView) itemView.findViewById(R.id.txvFuelType);
-            txvEngineDisplacement = (TextView) itemView.findViewById(R.id.txvEngineDisplacement);
+            txvVariantName = itemView.findViewById(R.id.txvVariantName);
+            txvVariantPrice = itemView.findViewById(R.id.txvVariantPrice);
+            txvTransmissionType = itemView.findViewById(R.id.txvTransmissionType);
+            txvFuelType = itemView.findViewById(R.id.txvFuelType);
+            txvEngineDisplacement = itemView.findViewById(R.id.txvEngineDisplacement);
             this.mListener = mListener;
             itemView.setOnClickListener(this);
         }
@@ -647,9 +647,9 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CarColorItemHolder(View itemView) {
             super(itemView);
-            txvVariantColor = (TextView) itemView.findViewById(R.id.txvVariantColor);
-            variantColorImage = (ImageView) itemView.findViewById(R.id.variantColorImage);
-            variantColorSmallImage = (ImageView) itemView.findViewById(R.id.variantColorSmallImage);
+            txvVariantColor = itemView.findViewById(R.id.txvVariantColor);
+            variantColorImage = itemView.findViewById(R.id.variantColorImage);
+            variantColorSmallImage = itemView.findViewById(R.id.variantColorSmallImage);
         }
     }
 
@@ -664,10 +664,10 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CarDealerItemHolder(View itemView) {
             super(itemView);
-            txvDealerName = (TextView) itemView.findViewById(R.id.txvDealerName);
-            txvDealerAddress = (TextView) itemView.findViewById(R.id.txvDealerAddress);
-            txvDealerContactNo = (TextView) itemView.findViewById(R.id.txvDealerContactNo);
-            layoutDealerContactNo = (LinearLayout) itemView.findViewById(R.id.layoutDealerContactNo);
+            txvDealerName = itemView.findViewById(R.id.txvDealerName);
+            txvDealerAddress = itemView.findViewById(R.id.txvDealerAddress);
+            txvDealerContactNo = itemView.findViewById(R.id.txvDealerContactNo);
+            layoutDealerContactNo = itemView.findViewById(R.id.layoutDealerContactNo);
         }
 
         void copyText(String title, String content) {
@@ -691,10 +691,10 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         CarServiceCenterItemHolder(View itemView) {
             super(itemView);
-            txvName = (TextView) itemView.findViewById(R.id.txvName);
-            txvAddress = (TextView) itemView.findViewById(R.id.txvAddress);
-            txvContactNo = (TextView) itemView.findViewById(R.id.txvContactNo);
-            layoutContactNo = (LinearLayout) itemView.findViewById(R.id.layoutContactNo);
+            txvName = itemView.findViewById(R.id.txvName);
+            txvAddress = itemView.findViewById(R.id.txvAddress);
+            txvContactNo = itemView.findViewById(R.id.txvContactNo);
+            layoutContactNo = itemView.findViewById(R.id.layoutContactNo);
         }
 
         void copyText(String title, String content) {
@@ -721,13 +721,13 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         UsedCarListingItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
-            txvListingTitle = (TextView) itemView.findViewById(R.id.listingTitle);
-            txvListingPrice = (TextView) itemView.findViewById(R.id.listingPrice);
-            txvYear = (TextView) itemView.findViewById(R.id.year);
-            txvFuelType = (TextView) itemView.findViewById(R.id.fuelType);
-            txvKmDriven = (TextView) itemView.findViewById(R.id.kmDriven);
-            listingImg = (ImageView) itemView.findViewById(R.id.listingImg);
-            txvPostedDate = (TextView) itemView.findViewById(R.id.postedDate);
+            txvListingTitle = itemView.findViewById(R.id.listingTitle);
+            txvListingPrice = itemView.findViewById(R.id.listingPrice);
+            txvYear = itemView.findViewById(R.id.year);
+            txvFuelType = itemView.findViewById(R.id.fuelType);
+            txvKmDriven = itemView.findViewById(R.id.kmDriven);
+            listingImg = itemView.findViewById(R.id.listingImg);
+            txvPostedDate = itemView.findViewById(R.id.postedDate);
             this.mListener = mListener;
             itemView.setOnClickListener(this);
         }
@@ -753,14 +753,14 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         MyListingItemHolder(View itemView, IRecyclerViewClickListener mListener) {
             super(itemView);
             listingStatusBar = itemView.findViewById(R.id.listingStatusBar);
-            txvListingTitle = (TextView) itemView.findViewById(R.id.listingTitle);
-            txvListingPrice = (TextView) itemView.findViewById(R.id.listingPrice);
-            txvYear = (TextView) itemView.findViewById(R.id.year);
-            txvFuelType = (TextView) itemView.findViewById(R.id.fuelType);
-            txvKmDriven = (TextView) itemView.findViewById(R.id.kmDriven);
-            listingImg = (ImageView) itemView.findViewById(R.id.listingImg);
-            txvPostedDate = (TextView) itemView.findViewById(R.id.postedDate);
-            txvListingStatus = (TextView) itemView.findViewById(R.id.listingStatus);
+            txvListingTitle = itemView.findViewById(R.id.listingTitle);
+            txvListingPrice = itemView.findViewById(R.id.listingPrice);
+            txvYear = itemView.findViewById(R.id.year);
+            txvFuelType = itemView.findViewById(R.id.fuelType);
+            txvKmDriven = itemView.findViewById(R.id.kmDriven);
+            listingImg = itemView.findViewById(R.id.listingImg);
+            txvPostedDate = itemView.findViewById(R.id.postedDate);
+            txvListingStatus = itemView.findViewById(R.id.listingStatus);
             this.mListener = mListener;
             itemView.setOnClickListener(this);
         }
@@ -777,8 +777,8 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         AdViewItemHolder(View itemView) {
             super(itemView);
-            adLayout = (CardView) itemView.findViewById(R.id.adLayout);
-            layoutAdView = (LinearLayout) itemView.findViewById(R.id.ad_card_view);
+            adLayout = itemView.findViewById(R.id.adLayout);
+            layoutAdView = itemView.findViewById(R.id.ad_card_view);
         }
     }
 
@@ -787,7 +787,7 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ProgressBarViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

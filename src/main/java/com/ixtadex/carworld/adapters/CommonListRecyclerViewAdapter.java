@@ -271,10 +271,10 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
         DrivingSchoolItemHolder(View itemView) {
             super(itemView);
-            txvName = (TextView) itemView.findViewById(R.id.txvName);
-            txvAddress = (TextView) itemView.findViewById(R.id.txvAddress);
-            txvContactNo = (TextView) itemView.findViewById(R.id.txvContactNo);
-            layoutContactNo = (LinearLayout) itemView.findViewById(R.id.layoutContactNo);
+            txvName = itemView.findViewById(R.id.txvName);
+            txvAddress = itemView.findViewById(R.id.txvAddress);
+            txvContactNo = itemView.findViewById(R.id.txvContactNo);
+            layoutContactNo = itemView.findViewById(R.id.layoutContactNo);
         }
 
         /**
