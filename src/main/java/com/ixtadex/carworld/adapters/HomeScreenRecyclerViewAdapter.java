@@ -57,7 +57,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     AppCompatActivity context;
     List<Integer> viewTypeList;
     CarFrontDataResponse frontDataResponse;
-    private HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder itemHolder;
+    private FuelPriceItemViewHolder itemHolder;
 
     public HomeScreenRecyclerViewAdapter(AppCompatActivity context, List<Integer> viewTypeList, CarFrontDataResponse frontDataResponse) {
         this.context = context;
@@ -71,43 +71,43 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         // advertisement layout and holder. Types 1 and 4 share one layout but use different holder
         // classes, so onBindViewHolder can tell top categories from bottom ones.
         if (viewType == 1) {
-            return new HomeScreenRecyclerViewAdapter.TopCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_top_bottom_categories, parent, false));
+            return new TopCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_top_bottom_categories, parent, false));
         } else if (viewType == 2) {
-            return new HomeScreenRecyclerViewAdapter.AdvertisementItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_advertisement, parent, false));
+            return new AdvertisementItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_advertisement, parent, false));
         } else if (viewType == 3) {
-            return new HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_popular_brands, parent, false));
+            return new PopularBrandItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_popular_brands, parent, false));
         } else if (viewType == 4) {
-            return new HomeScreenRecyclerViewAdapter.BottomCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_top_bottom_categories, parent, false));
+            return new BottomCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_top_bottom_categories, parent, false));
         } else if (viewType == 5) {
-            return new HomeScreenRecyclerViewAdapter.PopularNewCarItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_popular_new_cars, parent, false));
+            return new PopularNewCarItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_popular_new_cars, parent, false));
         } else if (viewType == 6) {
-            return new HomeScreenRecyclerViewAdapter.AdvertisementItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_advertisement, parent, false));
+            return new AdvertisementItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_advertisement, parent, false));
         } else if (viewType == 7) {
-            return new HomeScreenRecyclerViewAdapter.TrustedUsedCarItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_trusted_used_cars, parent, false));
+            return new TrustedUsedCarItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_trusted_used_cars, parent, false));
         } else if (viewType == 8) {
-            return new HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_fuel_price, parent, false));
+            return new FuelPriceItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_fuel_price, parent, false));
         } else if (viewType == 9) {
-            return new HomeScreenRecyclerViewAdapter.LatestCarItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_latest_cars, parent, false));
+            return new LatestCarItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_latest_cars, parent, false));
         } else if (viewType == 10) {
-            return new HomeScreenRecyclerViewAdapter.AdvertisementItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_advertisement, parent, false));
+            return new AdvertisementItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_advertisement, parent, false));
         } else if (viewType == 11) {
-            return new HomeScreenRecyclerViewAdapter.ExtraCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_car_info_options, parent, false));
+            return new ExtraCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_car_info_options, parent, false));
         } else if (viewType == 13) {
             // BannerItemViewHolder has no branch in onBindViewHolder, so its views stay exactly as
             // inflated.
-            return new HomeScreenRecyclerViewAdapter.BannerItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_banners, parent, false));
+            return new BannerItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_banners, parent, false));
         }
         // Any other type, including 12, falls back to a top category holder and is bound as top
         // categories.
-        return new HomeScreenRecyclerViewAdapter.TopCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_top_bottom_categories, parent, false));
+        return new TopCategoryItemViewHolder(LayoutInflater.from(context).inflate(R.layout.template_top_bottom_categories, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding dispatches on the holder class, not the position. All holders of one class get
         // the same content no matter which view type produced them.
-        if (holder instanceof HomeScreenRecyclerViewAdapter.TopCategoryItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.TopCategoryItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.TopCategoryItemViewHolder) holder;
+        if (holder instanceof TopCategoryItemViewHolder) {
+            final TopCategoryItemViewHolder itemHolder = (TopCategoryItemViewHolder) holder;
             itemHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             // Each bind builds a new child adapter and layout manager, so a recycled holder never
             // keeps another section's list.
@@ -132,8 +132,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 }
             }
             categoryRecyclerViewAdapter.updateTopCategories(topCategories);
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.BottomCategoryItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.BottomCategoryItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.BottomCategoryItemViewHolder) holder;
+        } else if (holder instanceof BottomCategoryItemViewHolder) {
+            final BottomCategoryItemViewHolder itemHolder = (BottomCategoryItemViewHolder) holder;
             itemHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             CommonWidgetRecyclerViewAdapter categoryRecyclerViewAdapter = new CommonWidgetRecyclerViewAdapter(context, "BOTTOM_CATEGORY");
             itemHolder.recyclerView.setAdapter(categoryRecyclerViewAdapter);
@@ -152,8 +152,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 }
             }
             categoryRecyclerViewAdapter.updateBottomCategories(bottomCategories);
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.ExtraCategoryItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.ExtraCategoryItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.ExtraCategoryItemViewHolder) holder;
+        } else if (holder instanceof ExtraCategoryItemViewHolder) {
+            final ExtraCategoryItemViewHolder itemHolder = (ExtraCategoryItemViewHolder) holder;
             itemHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             CommonWidgetRecyclerViewAdapter categoryRecyclerViewAdapter = new CommonWidgetRecyclerViewAdapter(context, "EXTRA_CATEGORY");
             itemHolder.recyclerView.setAdapter(categoryRecyclerViewAdapter);
@@ -171,8 +171,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 }
             }
             categoryRecyclerViewAdapter.updateExtraCategories(extraCategories);
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.AdvertisementItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.AdvertisementItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.AdvertisementItemViewHolder) holder;
+        } else if (holder instanceof AdvertisementItemViewHolder) {
+            final AdvertisementItemViewHolder itemHolder = (AdvertisementItemViewHolder) holder;
             // The ad starts GONE. It and its containers become visible only in onAdLoaded, so a
             // failed load leaves nothing on screen. The failure is logged with its code when one
             // is given.
@@ -202,8 +202,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             // A recycled row drops the ad of its earlier bind.
             itemHolder.betweenAd.removeAllViews();
             itemHolder.betweenAd.addView(adView);
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.PopularBrandItemViewHolder) holder;
+        } else if (holder instanceof PopularBrandItemViewHolder) {
+            final PopularBrandItemViewHolder itemHolder = (PopularBrandItemViewHolder) holder;
             itemHolder.txvViewAll.setOnClickListener(v -> {
                 GlobalTracker.from(context).sendSelectButtonEvent("VIEW_ALL_BRANDS");
                 Intent intent = new Intent(context, CarBrandsActivity.class);
@@ -214,8 +214,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             CommonWidgetRecyclerViewAdapter popularBrandRecyclerViewAdapter = new CommonWidgetRecyclerViewAdapter(context, "POPULAR_BRAND");
             itemHolder.recyclerView.setAdapter(popularBrandRecyclerViewAdapter);
             popularBrandRecyclerViewAdapter.updatePopularBrands(frontDataResponse.getData().getPopularBrands());
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.PopularNewCarItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.PopularNewCarItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.PopularNewCarItemViewHolder) holder;
+        } else if (holder instanceof PopularNewCarItemViewHolder) {
+            final PopularNewCarItemViewHolder itemHolder = (PopularNewCarItemViewHolder) holder;
             CarsByBudget popularNewCarsByBudget = frontDataResponse.getData().getPopularNewCarsByBudget();
             itemHolder.txvHeader.setText(popularNewCarsByBudget.getTitle());
             // Tab pages are fragments owned by the activity's support fragment manager, not by
@@ -234,8 +234,8 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             itemHolder.tabLayout.setupWithViewPager(itemHolder.viewPager);
             // Applied after setupWithViewPager, once the tabs exist.
             Utils.apply(context, itemHolder.tabLayout);
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder) holder;
+        } else if (holder instanceof FuelPriceItemViewHolder) {
+            final FuelPriceItemViewHolder itemHolder = (FuelPriceItemViewHolder) holder;
             // Remembers the most recently bound fuel holder. onActivityResult uses it to refresh
             // prices after the user picks a city.
             this.itemHolder = itemHolder;
@@ -249,14 +249,14 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             // On every bind, prices are loaded from the cache or the network for the selected
             // city.
             fetchFuelPrice(itemHolder);
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.LatestCarItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.LatestCarItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.LatestCarItemViewHolder) holder;
+        } else if (holder instanceof LatestCarItemViewHolder) {
+            final LatestCarItemViewHolder itemHolder = (LatestCarItemViewHolder) holder;
             itemHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             CommonWidgetRecyclerViewAdapter latestCarRecyclerViewAdapter = new CommonWidgetRecyclerViewAdapter(context, "LATEST_CAR");
             itemHolder.recyclerView.setAdapter(latestCarRecyclerViewAdapter);
             latestCarRecyclerViewAdapter.updateLatestCars(frontDataResponse.getData().getLatestCars());
-        } else if (holder instanceof HomeScreenRecyclerViewAdapter.TrustedUsedCarItemViewHolder) {
-            final HomeScreenRecyclerViewAdapter.TrustedUsedCarItemViewHolder itemHolder = (HomeScreenRecyclerViewAdapter.TrustedUsedCarItemViewHolder) holder;
+        } else if (holder instanceof TrustedUsedCarItemViewHolder) {
+            final TrustedUsedCarItemViewHolder itemHolder = (TrustedUsedCarItemViewHolder) holder;
             itemHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             CommonWidgetRecyclerViewAdapter trustedUsedCarRecyclerViewAdapter = new CommonWidgetRecyclerViewAdapter(context, "TRUSTED_USED_CAR");
             itemHolder.recyclerView.setAdapter(trustedUsedCarRecyclerViewAdapter);
@@ -297,7 +297,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Chooses between the cached response and a network fetch for the selected city.
      */
-    private void fetchFuelPrice(final HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder itemHolder) {
+    private void fetchFuelPrice(final FuelPriceItemViewHolder itemHolder) {
         // Without a network, nothing is read from the cache, not even a fresh one. The error
         // layout is shown with the internet message.
         if (!Utils.isNetworkConnected(context)) {
@@ -336,7 +336,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      * Fetches prices by city id. The result goes to the holder passed in, which may be rebound by
      * the time the reply arrives.
      */
-    private void fetchFuelPrice(final HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder itemHolder, final FuelCity fuelCity) {
+    private void fetchFuelPrice(final FuelPriceItemViewHolder itemHolder, final FuelCity fuelCity) {
         TaskHandler.newInstance().fetchFuelPrices(context, String.valueOf(fuelCity.getId()), false, new TaskHandler.ResponseHandler<FuelPricesResponse>() {
             @Override
             public void onError(String error) {
@@ -359,7 +359,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      * Fills the prices only for status 200 with data. Any other reply shows the error layout with
      * the generic message.
      */
-    private void updateUI(HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder itemHolder, FuelPricesResponse response) {
+    private void updateUI(FuelPriceItemViewHolder itemHolder, FuelPricesResponse response) {
         if (response != null && response.getStatusCode() == 200 && response.getData() != null) {
             itemHolder.txvPetrolPrice.setText(context.getString(R.string.format_price, response.getData().getPetrol()));
             itemHolder.txvDieselPrice.setText(context.getString(R.string.format_price, response.getData().getDiesel()));
@@ -399,7 +399,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    private void showOrHideFuelPricesUiElements(HomeScreenRecyclerViewAdapter.FuelPriceItemViewHolder itemHolder, boolean nearByCitiesVisibility, boolean noInternetLayoutVisibility, boolean progressBarVisibility, String errorMessage) {
+    private void showOrHideFuelPricesUiElements(FuelPriceItemViewHolder itemHolder, boolean nearByCitiesVisibility, boolean noInternetLayoutVisibility, boolean progressBarVisibility, String errorMessage) {
         // Visibility table for the three flags. (true,false,false) shows only the price container.
         // (true,false,true) shows only the loader. (true,true,false) shows the error layout.
         // (false,false,false) shows the error layout with the loader hidden. The container appears
