@@ -57,7 +57,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     AppCompatActivity context;
     List<Integer> viewTypeList;
     CarFrontDataResponse frontDataResponse;
-    private FuelPriceItemViewHolder itemHolder;
+    private FuelPriceItemViewHolder fuelPriceItemHolder;
 
     public HomeScreenRecyclerViewAdapter(AppCompatActivity context, List<Integer> viewTypeList, CarFrontDataResponse frontDataResponse) {
         this.context = context;
@@ -238,7 +238,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             final FuelPriceItemViewHolder itemHolder = (FuelPriceItemViewHolder) holder;
             // Remembers the most recently bound fuel holder. onActivityResult uses it to refresh
             // prices after the user picks a city.
-            this.itemHolder = itemHolder;
+            this.fuelPriceItemHolder = itemHolder;
             itemHolder.btnRetry.setOnClickListener(v -> {
                 // Shows the loader and hides the error layout before the fetch starts again.
                 showOrHideFuelPricesUiElements(itemHolder, true, false, true, "");
@@ -440,14 +440,14 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 FuelCity fuelCity = (FuelCity) data.getSerializableExtra("FUEL_CITY");
                 // If no fuel holder has been bound yet, a toast is shown and the chosen city is
                 // not saved.
-                if (itemHolder == null) {
+                if (fuelPriceItemHolder == null) {
                     ToastHelper.showToast(context, context.getString(R.string.error_message), false);
                 } else {
                     // The city must be saved before fetchFuelPrice runs, because
                     // getSelectedFuelCity reads it back from preferences.
                     PreferencesHelper.setSelectedFuelCity(fuelCity);
-                    showOrHideFuelPricesUiElements(itemHolder, true, false, true, "");
-                    fetchFuelPrice(itemHolder);
+                    showOrHideFuelPricesUiElements(fuelPriceItemHolder, true, false, true, "");
+                    fetchFuelPrice(fuelPriceItemHolder);
                 }
             }
         }
