@@ -280,10 +280,10 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         /**
          * Without a clipboard service nothing is copied and no toast is shown.
          */
-        void copyText(String type, String value) {
+        void copyText(String title, String content) {
             final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null) return;
-            final ClipData clip = ClipData.newPlainText(type, value);
+            final ClipData clip = ClipData.newPlainText(title, content);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
         }
