@@ -271,19 +271,19 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
         DrivingSchoolItemHolder(View itemView) {
             super(itemView);
-            txvName = (TextView) itemView.findViewById(R.id.txvName);
-            txvAddress = (TextView) itemView.findViewById(R.id.txvAddress);
-            txvContactNo = (TextView) itemView.findViewById(R.id.txvContactNo);
-            layoutContactNo = (LinearLayout) itemView.findViewById(R.id.layoutContactNo);
+            txvName = itemView.findViewById(R.id.txvName);
+            txvAddress = itemView.findViewById(R.id.txvAddress);
+            txvContactNo = itemView.findViewById(R.id.txvContactNo);
+            layoutContactNo = itemView.findViewById(R.id.layoutContactNo);
         }
 
         /**
          * Without a clipboard service nothing is copied and no toast is shown.
          */
-        void copyText(String type, String value) {
+        void copyText(String title, String content) {
             final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null) return;
-            final ClipData clip = ClipData.newPlainText(type, value);
+            final ClipData clip = ClipData.newPlainText(title, content);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
         }
