@@ -128,10 +128,9 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
 
     // Shows the list when data is available, otherwise the matching error state.
     private void showOrHideElements(boolean isNetworkConnected, boolean isErrorOccurred, boolean isCollectionEmpty, String errorMsg) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so the error container and the list are always
-        // shown opposite each other.
-        this.errorContainer.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? 0 : 8);
-        this.recyclerViewList.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? 8 : 0);
+        // The error container and the list are always shown opposite each other.
+        this.errorContainer.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? View.VISIBLE : View.GONE);
+        this.recyclerViewList.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? View.GONE : View.VISIBLE);
         // Precedence is no network, then empty collection, then error. With no flag set, only the
         // visibility changes above apply.
         if (!isNetworkConnected) {
@@ -139,7 +138,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
             this.txvTitle.setText(getString(R.string.txt_connection_error_title));
             this.txvSubTitle.setText(getString(R.string.txt_connection_error_subtitle));
             this.btnAction.setText(getString(R.string.btn_retry));
-            this.btnAction.setVisibility(0);
+            this.btnAction.setVisibility(View.VISIBLE);
             this.btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -155,7 +154,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
                 this.txvSubTitle.setText(errorMsg);
             }
             this.btnAction.setText(getString(R.string.btn_try_again));
-            this.btnAction.setVisibility(0);
+            this.btnAction.setVisibility(View.VISIBLE);
             // In the empty state the button goes back instead of retrying, since a retry would
             // return the same empty result.
             this.btnAction.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +173,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
             }
             this.errorImage.setImageResource(R.drawable.bug);
             this.btnAction.setText(getString(R.string.btn_try_again));
-            this.btnAction.setVisibility(0);
+            this.btnAction.setVisibility(View.VISIBLE);
             this.btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
