@@ -80,15 +80,13 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
             showOrHideElements(false, false, false, getString(R.string.no_network_message));
             return;
         }
-        CarBrand carBrand = this.selectedCarBrand;
         // The brand id is sent as text, for example 12 becomes "12". Without a car brand, "0" is
         // sent.
-        String bCId = (this.type.equalsIgnoreCase("CAR") && carBrand != null) ? String.valueOf(carBrand.getId()) : "0";
-        TaskHandler.newInstance().fetchAccessories(this, bCId, true, new TaskHandler.ResponseHandler<CarAccessoriesResponse>() {
+        String brandId = (this.type.equalsIgnoreCase("CAR") && this.selectedCarBrand != null) ? String.valueOf(this.selectedCarBrand.getId()) : "0";
+        TaskHandler.newInstance().fetchAccessories(this, brandId, true, new TaskHandler.ResponseHandler<CarAccessoriesResponse>() {
             @Override
             public void onError(String msg) {
-                CarAccessoriesActivity carAccessoriesActivity = CarAccessoriesActivity.this;
-                carAccessoriesActivity.showOrHideElements(true, true, false, carAccessoriesActivity.getString(R.string.error_message));
+                CarAccessoriesActivity.this.showOrHideElements(true, true, false, CarAccessoriesActivity.this.getString(R.string.error_message));
             }
 
             @Override
@@ -120,9 +118,8 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         // list object.
         this.accessoriesList.clear();
         this.accessoriesList.addAll(response.getData());
-        CommonListRecyclerViewAdapter commonListRecyclerViewAdapter = this.adapter;
-        if (commonListRecyclerViewAdapter != null) {
-            commonListRecyclerViewAdapter.updateCarBikeAccessories(this.accessoriesList);
+        if (this.adapter != null) {
+            this.adapter.updateCarBikeAccessories(this.accessoriesList);
         }
     }
 
@@ -185,10 +182,9 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
 
     @Override
     public void onItemSelected(int position) {
-        List<CarAccessories> list = this.accessoriesList;
         // Positions past the current list size and null entries are ignored. This can happen if a
         // click arrives after the list was replaced.
-        if (list != null && !list.isEmpty() && position < this.accessoriesList.size() && this.accessoriesList.get(position) != null) {
+        if (this.accessoriesList != null && !this.accessoriesList.isEmpty() && position < this.accessoriesList.size() && this.accessoriesList.get(position) != null) {
             Utils.openBrowserTabWithCustomFallback(this, this, this.accessoriesList.get(position).getUrl());
         }
     }
