@@ -47,7 +47,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         // The TYPE extra is required, because it is dereferenced below without a null check.
         this.type = getIntent().getStringExtra("TYPE");
         this.selectedCarBrand = (CarBrand) getIntent().getSerializableExtra("CAR_BRAND");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -61,11 +61,11 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         }
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000000");
         this.errorContainer = findViewById(R.id.errorContainer);
-        this.errorImage = (ImageView) findViewById(R.id.errorImageView);
-        this.txvTitle = (TextView) findViewById(R.id.titleTextView);
-        this.txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-        this.btnAction = (Button) findViewById(R.id.actionButton);
-        this.recyclerViewList = (RecyclerView) findViewById(R.id.recyclerViewList);
+        this.errorImage = findViewById(R.id.errorImageView);
+        this.txvTitle = findViewById(R.id.titleTextView);
+        this.txvSubTitle = findViewById(R.id.subtitleTextView);
+        this.btnAction = findViewById(R.id.actionButton);
+        this.recyclerViewList = findViewById(R.id.recyclerViewList);
         this.recyclerViewList.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerViewList.setNestedScrollingEnabled(false);
         this.adapter = new CommonListRecyclerViewAdapter(this, "ACCESSORIES", this);
