@@ -26,6 +26,7 @@ import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.helpers.ToastHelper;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class CarBrandsActivity extends BaseActivity implements IRecyclerViewClic
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000001");
 
         // Interstitial is loaded on the first visit and on every third one
-        int modulo = BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % 3;
+        int modulo = BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_BRANDS_SCREEN_VIEW_MAX;
         // With the counter at 1, 2, 3, 4, 5, 6 the ad loads on 1, 3 and 6.
-        if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == 1 || modulo == 0) {
+        if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_BRANDS_SCREEN_VIEW_MIN || modulo == 0) {
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000002");
         }
 
@@ -243,8 +244,8 @@ public class CarBrandsActivity extends BaseActivity implements IRecyclerViewClic
         // The ad is shown only if it has finished loading and this screen's counter is 1 or a
         // multiple of 3. In that case this press is consumed and does not close the screen.
         if (iAd != null && iAd.isLoaded()) {
-            int modulo = BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % 3;
-            if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == 1 || modulo == 0) {
+            int modulo = BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_BRANDS_SCREEN_VIEW_MAX;
+            if (BaseApplication.CAR_BRANDS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_BRANDS_SCREEN_VIEW_MIN || modulo == 0) {
                 iAd.show();
                 return;
             }
