@@ -21,6 +21,7 @@ import com.ixtadex.carworld.datamodels.CarModelsResponse;
 import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class CarModelsActivity extends BaseActivity implements IRecyclerViewClic
         // An interstitial is requested on the 2nd view and then on every multiple of 4 (2, 4, 8,
         // 12…). For example, views 3, 5 and 6 skip it. onBackPressed repeats this test, so keep
         // the two in step.
-        if (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % 4 == 0) {
+        if (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_MODELS_SCREEN_VIEW_MIN ||
+                BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_MODELS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("CAR_MODELS_INTERSTITIAL_AD_UNIT_ID");
         }
         errorContainer = findViewById(R.id.errorContainer);
@@ -199,8 +200,8 @@ public class CarModelsActivity extends BaseActivity implements IRecyclerViewClic
         InterstitialAd interstitialAd = getInterstitialAd();
         // If the ad is shown, this back press does not leave the screen.
         if (interstitialAd != null && interstitialAd.isLoaded() &&
-                (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == 2 ||
-                        BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % 4 == 0)) {
+                (BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_MODELS_SCREEN_VIEW_MIN ||
+                        BaseApplication.CAR_MODELS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_MODELS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show();
         } else {
             super.onBackPressed();
