@@ -18,6 +18,7 @@ import com.ixtadex.carworld.fragments.OverviewTabFragment;
 import com.ixtadex.carworld.fragments.SpecificationsTabFragment;
 import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 /**
@@ -63,7 +64,7 @@ public class CarVariantDetailsActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "SMART_BANNER", "BANNER_AD_UNIT_ID_PLACEHOLDER");
 
         //Interstitial Ad
-        if(BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == 2 || (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % 4 == 0)){
+        if(BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MIN || (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0)){
             // The counter is incremented before this test, so the first visit counts as 1. An ad
             // is loaded on visit 2 and on every multiple of 4 (4, 8, 12...). onBackPressed repeats
             // this exact test, so the two must change together.
@@ -204,7 +205,7 @@ public class CarVariantDetailsActivity extends BaseActivity {
         InterstitialAd mInterstitialAd = getInterstitialAd();
         // When the counter test matches and the ad has loaded, the back press shows the ad and the
         // activity stays open.
-        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == 2 || (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % 4 == 0))) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MIN || (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0))) {
             mInterstitialAd.show();
         } else {
             super.onBackPressed();
