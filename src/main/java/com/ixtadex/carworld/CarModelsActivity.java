@@ -125,16 +125,16 @@ public class CarModelsActivity extends BaseActivity implements IRecyclerViewClic
     }
 
     /**
-     * With resetOrRetryAction false, the connection-error panel is shown and message is ignored.
+     * With isConnected false, the connection-error panel is shown and message is ignored.
      * With true and no list data, the generic error panel is shown. Only true/true shows the list
      * and hides the panel.
      */
-    private void showOrHideElements(boolean resetOrRetryAction, boolean hasListData, String message) {
-        errorContainer.setVisibility(resetOrRetryAction && hasListData ? View.GONE : View.VISIBLE);
-        recyclerViewList.setVisibility(resetOrRetryAction && hasListData ? View.VISIBLE : View.GONE);
+    private void showOrHideElements(boolean isConnected, boolean hasListData, String message) {
+        errorContainer.setVisibility(isConnected && hasListData ? View.GONE : View.VISIBLE);
+        recyclerViewList.setVisibility(isConnected && hasListData ? View.VISIBLE : View.GONE);
         // The negative button is hidden in every state.
         btnNegativeAction.setVisibility(View.GONE);
-        if (!resetOrRetryAction) {
+        if (!isConnected) {
             errorImage.setImageResource(R.drawable.wifi);
             txvTitle.setText(getString(R.string.txt_connection_error_title));
             txvSubTitle.setText(getString(R.string.txt_connection_error_subtitle));
