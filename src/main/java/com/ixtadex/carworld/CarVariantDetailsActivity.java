@@ -202,11 +202,11 @@ public class CarVariantDetailsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed(){
-        InterstitialAd mInterstitialAd = getInterstitialAd();
+        InterstitialAd interstitialAd = getInterstitialAd();
         // When the counter test matches and the ad has loaded, the back press shows the ad and the
         // activity stays open.
-        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MIN || (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0))) {
-            mInterstitialAd.show();
+        if (interstitialAd != null && interstitialAd.isLoaded() && (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MIN || (BaseApplication.CAR_VARIANT_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.CAR_VARIANT_DETAILS_SCREEN_VIEW_MAX == 0))) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
             finish();
