@@ -207,12 +207,12 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
             startActivity(intent);
         });
 
-        rating.setOnRatingBarChangeListener((ratingBar, v, b) ->
+        rating.setOnRatingBarChangeListener((ratingBar, newRating, fromUser) ->
         {
             // The flag is true only for user touches. The setRating call in handleResponse
             // prefills the user's earlier rating without opening the submit screen.
-            if (b) {
-                overallRating = v;
+            if (fromUser) {
+                overallRating = newRating;
                 showAddRatingFragment();
             }
         });
@@ -249,8 +249,8 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
             }
 
             @Override
-            public void onResponse(CarModelDetailsResponse carModelListResponse) {
-                updateUI(carModelListResponse);
+            public void onResponse(CarModelDetailsResponse carModelDetailsResponse) {
+                updateUI(carModelDetailsResponse);
             }
         });
     }
@@ -489,10 +489,10 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
             reviewDate.setText(Utils.humanReadableTime(review.getReviewDate()));
             reviewText.setText(review.getReviewText());
 
-            String carImage = review.getUserPicAbsolute();
-            if (!Utils.isNullOrEmpty(carImage)) {
+            String userPicUrl = review.getUserPicAbsolute();
+            if (!Utils.isNullOrEmpty(userPicUrl)) {
                 Picasso.with(CarModelDetailsActivity.this)
-                        .load(carImage)
+                        .load(userPicUrl)
                         .placeholder(R.drawable.ic_nophoto)
                         .error(R.drawable.ic_nophoto)
                         .resize(32, 32)
@@ -600,11 +600,11 @@ public class CarModelDetailsActivity extends BaseActivity implements IRecyclerVi
 
     @Override
     public void onBackPressed() {
-        InterstitialAd _interstitialAd = getInterstitialAd();
+        InterstitialAd interstitialAd = getInterstitialAd();
         // This uses the same opening-count rule that decided whether the ad was loaded in
         // onCreate.
-        if(_interstitialAd != null && _interstitialAd.isLoaded() && (BaseApplication.CAR_MODEL_DETAILS_SCREEN_VIEW_COUNTER == 2 || BaseApplication.CAR_MODEL_DETAILS_SCREEN_VIEW_COUNTER%4 == 0)) {
-            _interstitialAd.show();
+        if(interstitialAd != null && interstitialAd.isLoaded() && (BaseApplication.CAR_MODEL_DETAILS_SCREEN_VIEW_COUNTER == 2 || BaseApplication.CAR_MODEL_DETAILS_SCREEN_VIEW_COUNTER%4 == 0)) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
             finish();
