@@ -65,11 +65,11 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
                 BaseApplication.CAR_RATING_REVIEW_SCREEN_VIEW_COUNTER % 4 == 0) {
             loadInterstitialAd("CAR_RATING_REVIEWS_INTERSTITIAL_AD_UNIT_ID");
         }
-        // This must run before fetchPlaceRating or handleResponse, which both use adapter and
+        // This must run before fetchCarRating or handleResponse, which both use adapter and
         // reviewList.
         initRatingReviewElements();
         if (response == null) {
-            fetchPlaceRating();
+            fetchCarRating();
         } else {
             handleResponse();
         }
@@ -89,13 +89,13 @@ public class CarRatingAndReviewListActivity extends BaseActivity {
                 // Load the next page once the last item is fully visible and no page is on its way
                 if (!isLoading && response != null && response.gettRating() != null && reviewList.size() < response.gettRating().getCount() && layoutManager.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition()) {
                     itemStartIndex++;
-                    fetchPlaceRating();
+                    fetchCarRating();
                 }
             }
         });
     }
 
-    private void fetchPlaceRating() {
+    private void fetchCarRating() {
         if (Utils.isNetworkConnected(this)) {
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("car_model_id", String.valueOf(carModel.getId()));
