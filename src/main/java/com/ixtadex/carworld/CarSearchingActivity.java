@@ -118,7 +118,7 @@ public class CarSearchingActivity extends BaseActivity {
             final Bundle analyticsData = new Bundle();
             analyticsData.putString("CAR", "CAR_MODEL " +model.getCarModelName());
             analyticsData.putString("content_type", "CAR_MODEL");
-            com.ixtadex.carworld.helpers.GlobalTracker.from(this).sendSelectContentEvent(analyticsData);
+            GlobalTracker.from(this).sendSelectContentEvent(analyticsData);
 
 
             Intent carModelDetailIntent = new Intent(this, CarModelDetailsActivity.class);
