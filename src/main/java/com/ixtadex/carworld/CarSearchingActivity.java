@@ -136,10 +136,10 @@ public class CarSearchingActivity extends BaseActivity {
             GlobalTracker.from(this).sendSelectContentEvent(analyticsData);
 
 
-            Intent carVariantDetionsIntent = new Intent(this, CarVariantDetailsActivity.class);
-            carVariantDetionsIntent.putExtra("CAR_VARIANT", variant);
-            carVariantDetionsIntent.putExtra("CAR_MODEL", variant.getCarModel());
-            startActivity(carVariantDetionsIntent);
+            Intent carVariantDetailsIntent = new Intent(this, CarVariantDetailsActivity.class);
+            carVariantDetailsIntent.putExtra("CAR_VARIANT", variant);
+            carVariantDetailsIntent.putExtra("CAR_MODEL", variant.getCarModel());
+            startActivity(carVariantDetailsIntent);
         }
 
         // The history row is written after the next screen is started.
@@ -167,11 +167,11 @@ public class CarSearchingActivity extends BaseActivity {
             if (carHistory != null) {
                 // Inflated without a parent, so the layout params are passed to addView below.
                 LinearLayout row = (LinearLayout) inflater.inflate(R.layout.row_car_list, null, false);
-                TextView tvCarBrand = (TextView) row.findViewById(R.id.tv_car_name);
+                TextView tvCarName = (TextView) row.findViewById(R.id.tv_car_name);
 
                 if (carHistory.getObjType().equalsIgnoreCase("CAR_BRAND")) {
                     CarBrand brand = new Gson().fromJson(carHistory.getCarObj(), CarBrand.class);
-                    tvCarBrand.setText(brand.getBrandName());
+                    tvCarName.setText(brand.getBrandName());
                     row.setTag(brand);
                 } else if (carHistory.getObjType().equalsIgnoreCase("CAR_MODEL")) {
                     CarModel model = new Gson().fromJson(carHistory.getCarObj(), CarModel.class);
@@ -179,18 +179,18 @@ public class CarSearchingActivity extends BaseActivity {
                     // For example, brand "Acme" and model "Zip" show "Acme Zip", while model "Acme
                     // Zip" is shown as it is.
                     if(model.getCarModelName().contains(model.getBrandName()))
-                    tvCarBrand.setText(model.getCarModelName());
+                    tvCarName.setText(model.getCarModelName());
                     else
-                        tvCarBrand.setText(model.getBrandName().concat(" ").concat(model.getCarModelName()));
+                        tvCarName.setText(model.getBrandName().concat(" ").concat(model.getCarModelName()));
                     row.setTag(model);
                 } else if (carHistory.getObjType().equalsIgnoreCase("CAR_VARIANT")) {
                     CarVariant variant = new Gson().fromJson(carHistory.getCarObj(), CarVariant.class);
                     // Same brand-prefix rule as for models, with the variant name appended. For
                     // example, "Acme", "Zip" and "LX" show "Acme Zip LX".
                     if(variant.getCarModelName().contains(variant.getBrandName()))
-                        tvCarBrand.setText(variant.getCarModelName().concat(" ").concat(variant.getVariantName()));
+                        tvCarName.setText(variant.getCarModelName().concat(" ").concat(variant.getVariantName()));
                         else
-                    tvCarBrand.setText(variant.getBrandName().concat(" ").concat(variant.getCarModelName()).concat(" ").concat(variant.getVariantName()));
+                    tvCarName.setText(variant.getBrandName().concat(" ").concat(variant.getCarModelName()).concat(" ").concat(variant.getVariantName()));
                     row.setTag(variant);
                 }
 
