@@ -53,11 +53,11 @@ public class CarSearchingActivity extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        searchView = (SearchView) findViewById(R.id.searchView);
-        layoutOfflineCars = (LinearLayout) findViewById(R.id.ll_offline_cars);
-        layoutPopularCars = (LinearLayout) findViewById(R.id.ll_popular_cars);
-        layoutCars = (LinearLayout) findViewById(R.id.ll_cars);
-        ListView lvCars = (ListView) findViewById(R.id.lv_cars);
+        searchView = findViewById(R.id.searchView);
+        layoutOfflineCars = findViewById(R.id.ll_offline_cars);
+        layoutPopularCars = findViewById(R.id.ll_popular_cars);
+        layoutCars = findViewById(R.id.ll_cars);
+        ListView lvCars = findViewById(R.id.lv_cars);
 
         viewCarSearchResult = findViewById(R.id.view_car_search_result);
         viewNoCarFound = findViewById(R.id.view_no_car_found);
@@ -167,7 +167,7 @@ public class CarSearchingActivity extends BaseActivity {
             if (carHistory != null) {
                 // Inflated without a parent, so the layout params are passed to addView below.
                 LinearLayout row = (LinearLayout) inflater.inflate(R.layout.row_car_list, null, false);
-                TextView tvCarName = (TextView) row.findViewById(R.id.tv_car_name);
+                TextView tvCarName = row.findViewById(R.id.tv_car_name);
 
                 if (carHistory.getObjType().equalsIgnoreCase("CAR_BRAND")) {
                     CarBrand brand = new Gson().fromJson(carHistory.getCarObj(), CarBrand.class);
@@ -206,7 +206,7 @@ public class CarSearchingActivity extends BaseActivity {
     }
 
     private void activateSearchView() {
-        ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView searchCloseIcon = searchView.findViewById(R.id.search_close_btn);
         searchView.setQueryHint("Search for Baleno, Swift...");
         // Keeps the search field expanded rather than collapsed to an icon.
         searchView.setIconified(false);
