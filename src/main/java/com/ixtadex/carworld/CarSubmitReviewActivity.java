@@ -60,11 +60,11 @@ public class CarSubmitReviewActivity extends BaseActivity {
             this.getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        TextView toolBarTitle = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        TextView toolBarTitle = toolbar.findViewById(R.id.action_bar_title);
         toolBarTitle.setText(getString(R.string.format_review_activity_title, carModel.getCarModelName()));
 
-        RatingBar rbRating = (RatingBar) findViewById(R.id.rb_rating);
-        txvRating = (TextView) findViewById(R.id.tv_rating_text);
+        RatingBar rbRating = findViewById(R.id.rb_rating);
+        txvRating = findViewById(R.id.tv_rating_text);
         rbRating.setRating(overallRating);
         rbRating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             overallRating = rating;
@@ -74,7 +74,7 @@ public class CarSubmitReviewActivity extends BaseActivity {
         // Sets the label for the rating passed in before the user touches the bar.
         changeOverallRatingText(overallRating);
 
-        RatingBar rbMileage = (RatingBar) findViewById(R.id.rb_mileage);
+        RatingBar rbMileage = findViewById(R.id.rb_mileage);
         // A stored sub-rating of 0 counts as not set, so the bar keeps its default and the field
         // stays 0.
         if(response!=null && response.getUserRating()!=null && response.getUserRating().getMileageRating() != 0) {
@@ -84,42 +84,42 @@ public class CarSubmitReviewActivity extends BaseActivity {
 
         rbMileage.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> this.mileageRating = rating);
 
-        RatingBar rbMaintenance = (RatingBar) findViewById(R.id.rb_maintenance_cost);
+        RatingBar rbMaintenance = findViewById(R.id.rb_maintenance_cost);
         if(response!=null&& response.getUserRating()!=null&&response.getUserRating().getMaintenanceCostRating() != 0) {
             rbMaintenance.setRating((float) response.getUserRating().getMaintenanceCostRating());
             maintenanceCostRating = (float) response.getUserRating().getMaintenanceCostRating();
         }
         rbMaintenance.setOnRatingBarChangeListener((ratingBar12, rating, fromUser) -> this.maintenanceCostRating = rating);
 
-        RatingBar rbSafety = (RatingBar) findViewById(R.id.rb_safety);
+        RatingBar rbSafety = findViewById(R.id.rb_safety);
         if(response!=null&&response.getUserRating()!=null&&response.getUserRating().getSafetyRating() != 0) {
             rbSafety.setRating((float) response.getUserRating().getSafetyRating());
             safetyRating = (float) response.getUserRating().getSafetyRating();
         }
         rbSafety.setOnRatingBarChangeListener((ratingBar13, rating, fromUser) -> this.safetyRating = rating);
 
-        RatingBar rbFeatureStyling = (RatingBar) findViewById(R.id.rb_feature_styling);
+        RatingBar rbFeatureStyling = findViewById(R.id.rb_feature_styling);
         if(response!=null&&response.getUserRating()!=null&&response.getUserRating().getFeatureStylingRating() != 0) {
             rbFeatureStyling.setRating((float) response.getUserRating().getFeatureStylingRating());
             featureStylingRating = (float) response.getUserRating().getFeatureStylingRating();
         }
         rbFeatureStyling.setOnRatingBarChangeListener((ratingBar14, rating, fromUser) -> this.featureStylingRating = rating);
 
-        RatingBar rbComfort = (RatingBar) findViewById(R.id.rb_comfort);
+        RatingBar rbComfort = findViewById(R.id.rb_comfort);
         if(response!=null&&response.getUserRating()!=null&&response.getUserRating().getComfortRating() != 0) {
             rbComfort.setRating((float) response.getUserRating().getComfortRating());
             comfortRating = (float) response.getUserRating().getComfortRating();
         }
         rbComfort.setOnRatingBarChangeListener((ratingBar15, rating, fromUser) -> this.comfortRating = rating);
 
-        RatingBar rbPerformance = (RatingBar) findViewById(R.id.rb_performance);
+        RatingBar rbPerformance = findViewById(R.id.rb_performance);
         if(response!=null&& response.getUserRating()!=null&& response.getUserRating().getPerformanceRating() != 0) {
             rbPerformance.setRating((float) response.getUserRating().getPerformanceRating());
             performanceRating = (float) response.getUserRating().getPerformanceRating();
         }
         rbPerformance.setOnRatingBarChangeListener((ratingBar16, rating, fromUser) -> this.performanceRating = rating);
 
-        etReview = (EditText) findViewById(R.id.et_review);
+        etReview = findViewById(R.id.et_review);
         if(response!=null&&response.getUserReview()!=null&&response.getUserReview().getReviewText()!=null)
             etReview.setText(response.getUserReview().getReviewText());
 
