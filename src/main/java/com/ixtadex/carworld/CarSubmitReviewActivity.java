@@ -170,10 +170,10 @@ public class CarSubmitReviewActivity extends BaseActivity {
 
         TaskHandler.newInstance().saveOrUpdateCarRatingReviews(this, params, new TaskHandler.ResponseHandler<CarRatingAndReviews>() {
             @Override
-            public void onResponse(CarRatingAndReviews obj) {
+            public void onResponse(CarRatingAndReviews carRatingAndReviews) {
 
                 Intent intent = new Intent();
-                intent.putExtra("KEY_CAR_RATING_REVIEW_RESPONSE", obj);
+                intent.putExtra("KEY_CAR_RATING_REVIEW_RESPONSE", carRatingAndReviews);
                 // Both callbacks finish the screen: 202 carries the server response and 201
                 // carries the error message for the caller.
                 setResult(202, intent);
