@@ -402,9 +402,9 @@ public class ChooseImageActivity extends BaseActivity {
                     addImage(mCurrentPhotoPath);    // add image
             } else if (requestCode == PICK_IMAGES) {
                 if (data.getClipData() != null) {
-                    ClipData mClipData = data.getClipData();
-                    for (int i = 0; i < mClipData.getItemCount(); i++) {
-                        getImageFilePath(mClipData.getItemAt(i).getUri());
+                    ClipData clipData = data.getClipData();
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        getImageFilePath(clipData.getItemAt(i).getUri());
                     }
                 } else if (data.getData() != null) {
                     getImageFilePath(data.getData());
