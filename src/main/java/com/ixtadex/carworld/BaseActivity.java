@@ -12,14 +12,14 @@ import com.ixtadex.carworld.promotion.AdMobInterstitialAd;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    private InterstitialAd _ad;
+    private InterstitialAd interstitialAd;
 
     /**
      * Requests an interstitial for adUnitId. A failed load requests it again with the same id,
      * with no delay or retry limit. Closing the ad finishes this activity.
      */
     protected void loadInterstitialAd(final String adUnitId) {
-        this._ad = AdMobInterstitialAd.showInterstitialAd(this, adUnitId, new AdListener() {
+        this.interstitialAd = AdMobInterstitialAd.showInterstitialAd(this, adUnitId, new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError e) {
                 super.onAdFailedToLoad(e);
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public InterstitialAd getInterstitialAd() {
-        return this._ad;
+        return this.interstitialAd;
     }
 
     @Override
