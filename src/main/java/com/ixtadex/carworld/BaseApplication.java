@@ -59,8 +59,8 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
             // Remote config errors are logged rather than rethrown, so onCreate always completes
             // and ad init above is unaffected.
             manageFirebaseRemoteConfig();
-        } catch (Exception e2) {
-            Log.e(this.TAG, "" + e2.getMessage());
+        } catch (Exception e) {
+            Log.e(this.TAG, "" + e.getMessage());
         }
     }
 
