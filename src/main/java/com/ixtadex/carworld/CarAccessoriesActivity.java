@@ -47,7 +47,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         // The TYPE extra is required, because it is dereferenced below without a null check.
         this.type = getIntent().getStringExtra("TYPE");
         this.selectedCarBrand = (CarBrand) getIntent().getSerializableExtra("CAR_BRAND");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -61,11 +61,11 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         }
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000000");
         this.errorContainer = findViewById(R.id.errorContainer);
-        this.errorImage = (ImageView) findViewById(R.id.errorImageView);
-        this.txvTitle = (TextView) findViewById(R.id.titleTextView);
-        this.txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-        this.btnAction = (Button) findViewById(R.id.actionButton);
-        this.recyclerViewList = (RecyclerView) findViewById(R.id.recyclerViewList);
+        this.errorImage = findViewById(R.id.errorImageView);
+        this.txvTitle = findViewById(R.id.titleTextView);
+        this.txvSubTitle = findViewById(R.id.subtitleTextView);
+        this.btnAction = findViewById(R.id.actionButton);
+        this.recyclerViewList = findViewById(R.id.recyclerViewList);
         this.recyclerViewList.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerViewList.setNestedScrollingEnabled(false);
         this.adapter = new CommonListRecyclerViewAdapter(this, "ACCESSORIES", this);
@@ -80,15 +80,13 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
             showOrHideElements(false, false, false, getString(R.string.no_network_message));
             return;
         }
-        CarBrand carBrand = this.selectedCarBrand;
         // The brand id is sent as text, for example 12 becomes "12". Without a car brand, "0" is
         // sent.
-        String bCId = (this.type.equalsIgnoreCase("CAR") && carBrand != null) ? String.valueOf(carBrand.getId()) : "0";
-        TaskHandler.newInstance().fetchAccessories(this, bCId, true, new TaskHandler.ResponseHandler<CarAccessoriesResponse>() {
+        String brandId = (this.type.equalsIgnoreCase("CAR") && this.selectedCarBrand != null) ? String.valueOf(this.selectedCarBrand.getId()) : "0";
+        TaskHandler.newInstance().fetchAccessories(this, brandId, true, new TaskHandler.ResponseHandler<CarAccessoriesResponse>() {
             @Override
             public void onError(String msg) {
-                CarAccessoriesActivity carAccessoriesActivity = CarAccessoriesActivity.this;
-                carAccessoriesActivity.showOrHideElements(true, true, false, carAccessoriesActivity.getString(R.string.error_message));
+                CarAccessoriesActivity.this.showOrHideElements(true, true, false, CarAccessoriesActivity.this.getString(R.string.error_message));
             }
 
             @Override
@@ -120,18 +118,16 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         // list object.
         this.accessoriesList.clear();
         this.accessoriesList.addAll(response.getData());
-        CommonListRecyclerViewAdapter commonListRecyclerViewAdapter = this.adapter;
-        if (commonListRecyclerViewAdapter != null) {
-            commonListRecyclerViewAdapter.updateCarBikeAccessories(this.accessoriesList);
+        if (this.adapter != null) {
+            this.adapter.updateCarBikeAccessories(this.accessoriesList);
         }
     }
 
     // Shows the list when data is available, otherwise the matching error state.
     private void showOrHideElements(boolean isNetworkConnected, boolean isErrorOccurred, boolean isCollectionEmpty, String errorMsg) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so the error container and the list are always
-        // shown opposite each other.
-        this.errorContainer.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? 0 : 8);
-        this.recyclerViewList.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? 8 : 0);
+        // The error container and the list are always shown opposite each other.
+        this.errorContainer.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? View.VISIBLE : View.GONE);
+        this.recyclerViewList.setVisibility((!isNetworkConnected || isErrorOccurred || isCollectionEmpty) ? View.GONE : View.VISIBLE);
         // Precedence is no network, then empty collection, then error. With no flag set, only the
         // visibility changes above apply.
         if (!isNetworkConnected) {
@@ -139,7 +135,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
             this.txvTitle.setText(getString(R.string.txt_connection_error_title));
             this.txvSubTitle.setText(getString(R.string.txt_connection_error_subtitle));
             this.btnAction.setText(getString(R.string.btn_retry));
-            this.btnAction.setVisibility(0);
+            this.btnAction.setVisibility(View.VISIBLE);
             this.btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -155,7 +151,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
                 this.txvSubTitle.setText(errorMsg);
             }
             this.btnAction.setText(getString(R.string.btn_try_again));
-            this.btnAction.setVisibility(0);
+            this.btnAction.setVisibility(View.VISIBLE);
             // In the empty state the button goes back instead of retrying, since a retry would
             // return the same empty result.
             this.btnAction.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +170,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
             }
             this.errorImage.setImageResource(R.drawable.bug);
             this.btnAction.setText(getString(R.string.btn_try_again));
-            this.btnAction.setVisibility(0);
+            this.btnAction.setVisibility(View.VISIBLE);
             this.btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -186,10 +182,9 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
 
     @Override
     public void onItemSelected(int position) {
-        List<CarAccessories> list = this.accessoriesList;
         // Positions past the current list size and null entries are ignored. This can happen if a
         // click arrives after the list was replaced.
-        if (list != null && !list.isEmpty() && position < this.accessoriesList.size() && this.accessoriesList.get(position) != null) {
+        if (this.accessoriesList != null && !this.accessoriesList.isEmpty() && position < this.accessoriesList.size() && this.accessoriesList.get(position) != null) {
             Utils.openBrowserTabWithCustomFallback(this, this, this.accessoriesList.get(position).getUrl());
         }
     }

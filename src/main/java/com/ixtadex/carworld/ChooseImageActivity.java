@@ -402,9 +402,9 @@ public class ChooseImageActivity extends BaseActivity {
                     addImage(mCurrentPhotoPath);    // add image
             } else if (requestCode == PICK_IMAGES) {
                 if (data.getClipData() != null) {
-                    ClipData mClipData = data.getClipData();
-                    for (int i = 0; i < mClipData.getItemCount(); i++) {
-                        getImageFilePath(mClipData.getItemAt(i).getUri());
+                    ClipData clipData = data.getClipData();
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        getImageFilePath(clipData.getItemAt(i).getUri());
                     }
                 } else if (data.getData() != null) {
                     getImageFilePath(data.getData());
@@ -420,7 +420,7 @@ public class ChooseImageActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 100 is STORAGE_PERMISSION. On a grant this repeats the setup that onCreate skipped.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             init();
             getAllImages();
             setImageList();
