@@ -108,26 +108,26 @@ public class HomeScreenFragment extends Fragment {
             if(frontData.getBottomCategories() != null && !frontData.getBottomCategories().isEmpty())
                 viewTypeList.add(4);
 
-            if(frontData.getPopularBrands() != null && frontData.getPopularBrands().isEmpty() == false)
+            if(frontData.getPopularBrands() != null && !frontData.getPopularBrands().isEmpty())
                 viewTypeList.add(3);
 
-            if(frontData.getPopularNewCarsByBudget() != null && frontData.getPopularNewCarsByBudget().getData() != null && frontData.getPopularNewCarsByBudget().getData().isEmpty() == false)
+            if(frontData.getPopularNewCarsByBudget() != null && frontData.getPopularNewCarsByBudget().getData() != null && !frontData.getPopularNewCarsByBudget().getData().isEmpty())
                 viewTypeList.add(5);
 
 
             viewTypeList.add(6);
 
-            if(frontData.getUsedCars() != null && frontData.getUsedCars().isEmpty() == false)
+            if(frontData.getUsedCars() != null && !frontData.getUsedCars().isEmpty())
                 viewTypeList.add(7);
 
             viewTypeList.add(8);
 
-            if(frontData.getLatestCars() != null && frontData.getLatestCars().isEmpty() == false)
+            if(frontData.getLatestCars() != null && !frontData.getLatestCars().isEmpty())
                 viewTypeList.add(9);
 
             viewTypeList.add(10);
 
-            if(frontData.getExtraCategories() != null && frontData.getExtraCategories().isEmpty() == false)
+            if(frontData.getExtraCategories() != null && !frontData.getExtraCategories().isEmpty())
                 viewTypeList.add(11);
         } else {
             // A missing response or missing data still shows 2 and 8.
