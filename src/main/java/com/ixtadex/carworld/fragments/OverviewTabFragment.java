@@ -74,7 +74,7 @@ public class OverviewTabFragment extends Fragment {
         noInternetConnection = view.findViewById(R.id.noInternetConnection);
         textViewErrorMessage = view.findViewById(R.id.subtitleTextView);
 
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.recyclerViewList);
+        recyclerViewList = view.findViewById(R.id.recyclerViewList);
         // context is assigned in onAttach, which runs before onViewCreated.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
