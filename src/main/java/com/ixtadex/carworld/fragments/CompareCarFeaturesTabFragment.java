@@ -34,8 +34,7 @@ public class CompareCarFeaturesTabFragment extends Fragment {
     }
 
     public static CompareCarFeaturesTabFragment newInstance() {
-        CompareCarFeaturesTabFragment fragment = new CompareCarFeaturesTabFragment();
-        return fragment;
+        return new CompareCarFeaturesTabFragment();
     }
 
     @Override

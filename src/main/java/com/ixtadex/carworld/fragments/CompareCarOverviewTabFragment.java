@@ -33,8 +33,7 @@ public class CompareCarOverviewTabFragment extends Fragment {
     }
 
     public static CompareCarOverviewTabFragment newInstance() {
-        CompareCarOverviewTabFragment fragment = new CompareCarOverviewTabFragment();
-        return fragment;
+        return new CompareCarOverviewTabFragment();
     }
 
     @Override

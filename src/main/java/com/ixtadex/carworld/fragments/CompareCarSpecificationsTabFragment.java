@@ -33,8 +33,7 @@ public class CompareCarSpecificationsTabFragment extends Fragment {
     }
 
     public static CompareCarSpecificationsTabFragment newInstance() {
-        CompareCarSpecificationsTabFragment fragment = new CompareCarSpecificationsTabFragment();
-        return fragment;
+        return new CompareCarSpecificationsTabFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class FeaturesTabFragment extends Fragment {
     }
 
     public static FeaturesTabFragment newInstance() {
-        FeaturesTabFragment fragment = new FeaturesTabFragment();
-        return fragment;
+        return new FeaturesTabFragment();
     }
 
     @Override
