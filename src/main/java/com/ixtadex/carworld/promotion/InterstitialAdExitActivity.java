@@ -18,7 +18,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public class InterstitialAdExitActivity extends FragmentActivity {
 
-    LoaderManager.LoaderCallbacks<Object> callback = new InterstitialAdExitActivity.Callback();
+    LoaderManager.LoaderCallbacks<Object> callback = new Callback();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
