@@ -63,7 +63,7 @@ public class AppPermissionManager {
             return ContextCompat.checkSelfPermission(context, permission);
         }
         // -1 is the value of PERMISSION_DENIED, so a null permission counts as not granted.
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
     /**
