@@ -55,11 +55,11 @@ public class ServerMaintenanceNotifier {
          * Title and message go in arguments because they survive when the framework recreates the
          * fragment through the empty constructor.
          */
-        public static ServerMaintenanceDialog newInstance(String title, String Message){
+        public static ServerMaintenanceDialog newInstance(String title, String message){
             ServerMaintenanceDialog fragment = new ServerMaintenanceDialog();
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
-            bundle.putString("message", Message);
+            bundle.putString("message", message);
             fragment.setArguments(bundle);
             return fragment;
         }
