@@ -19,19 +19,19 @@ import com.ixtadex.carworld.handlers.TaskHandler;
  */
 public class GooglePlusAuthentication implements GoogleApiClient.OnConnectionFailedListener {
 
-    private final FragmentActivity mInstance;
+    private final FragmentActivity activity;
     private final GoogleApiClient mGoogleApiClient;
 
     private static final int RC_SIGN_IN = 9001;
     private AuthenticationResponse iResponse;
 
-    public GooglePlusAuthentication(FragmentActivity mInstance) {
-        this.mInstance = mInstance;
+    public GooglePlusAuthentication(FragmentActivity activity) {
+        this.activity = activity;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(mInstance.getString(R.string.server_client_id)).requestEmail().build();
+                .requestIdToken(activity.getString(R.string.server_client_id)).requestEmail().build();
         // enableAutoManage ties the client's connect and disconnect to the activity's lifecycle.
-        mGoogleApiClient = new GoogleApiClient.Builder(mInstance)
-                .enableAutoManage(mInstance, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        mGoogleApiClient = new GoogleApiClient.Builder(activity)
+                .enableAutoManage(activity, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
     }
 
     /**
@@ -41,7 +41,7 @@ public class GooglePlusAuthentication implements GoogleApiClient.OnConnectionFai
     public void signIn(AuthenticationResponse iResponse) {
         this.iResponse = iResponse;
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-        mInstance.startActivityForResult(signInIntent, RC_SIGN_IN);
+        activity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     /**
@@ -62,7 +62,7 @@ public class GooglePlusAuthentication implements GoogleApiClient.OnConnectionFai
     private void handleSignInResult(GoogleSignInResult result) {
         if (result.isSuccess()) {
             String idToken = result.getSignInAccount().getIdToken();
-            TaskHandler.newInstance().authenticateUser(mInstance,
+            TaskHandler.newInstance().authenticateUser(activity,
                     "GOOGLE", idToken, new TaskHandler.ResponseHandler<Customer>() {
                         @Override
                         public void onError(String errorMsg) {
@@ -92,7 +92,7 @@ public class GooglePlusAuthentication implements GoogleApiClient.OnConnectionFai
      */
     public void stopGoogleClient() {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.stopAutoManage(mInstance);
+            mGoogleApiClient.stopAutoManage(activity);
             mGoogleApiClient.disconnect();
         }
     }
