@@ -39,11 +39,11 @@ public class ExtendedFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Only a changed token is written, compared without regard to case.
-        if (!s.equalsIgnoreCase(PreferencesHelper.getKeyToken()))
-            PreferencesHelper.setKeyToken(s);
+        if (!token.equalsIgnoreCase(PreferencesHelper.getKeyToken()))
+            PreferencesHelper.setKeyToken(token);
     }
 
     private void sendNotification(RemoteMessage remoteMessage) {
