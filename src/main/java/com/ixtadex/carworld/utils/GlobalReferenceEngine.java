@@ -32,7 +32,7 @@ public class GlobalReferenceEngine {
     private static int updateNewVersion;
     private static int updateMinVersion;
     private static boolean updateHasChangeLog;
-    private static JSONObject jsonObject;
+    private static JSONObject updateBadVersions;
     private static JSONObject migrateAppConfig;
     private static Callback mCallback;
 
@@ -91,7 +91,7 @@ public class GlobalReferenceEngine {
         AppUpdateNotifier appUpdateNotifier = new AppUpdateNotifier();
         // The versions are 0 until remote config supplies them.
         appUpdateNotifier.with(updateMinVersion, updateNewVersion)
-                .setAppVersions(jsonObject)
+                .setAppVersions(updateBadVersions)
                 .initialize(updateChangeLog, updateHasChangeLog)
                 .showDialog(context);
     }
@@ -148,7 +148,7 @@ public class GlobalReferenceEngine {
         // value also keeps it.
         if (!Utils.isNullOrEmpty(firebaseRemoteConfig.getString("cw_update_bad_versions")))
             try {
-                jsonObject = new JSONObject(firebaseRemoteConfig.getString("cw_update_bad_versions"));
+                updateBadVersions = new JSONObject(firebaseRemoteConfig.getString("cw_update_bad_versions"));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
