@@ -96,8 +96,7 @@ public class Utils {
 
     public static String formatPrice(double val) {
         DecimalFormat decimalForm = new DecimalFormat("###.##");
-        String format = decimalForm.format(val);
-        return format;
+        return decimalForm.format(val);
     }
 
     public static boolean isPhoneNumber(String number) {
@@ -111,8 +110,7 @@ public class Utils {
             Log.i(Utils.class.getSimpleName(), "Folder created: " + created);
         }
 
-        File file = new File(folder, fileName);
-        return file;
+        return new File(folder, fileName);
     }
 
     public static void shareTo3rdPartyApps(Activity activity) {
@@ -152,8 +150,7 @@ public class Utils {
         }
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(expectedPattern, Locale.US);
-            Date d = formatter.parse(date);
-            return d;
+            return formatter.parse(date);
         } catch (Exception ex) {
             return null;
         }
