@@ -76,9 +76,9 @@ public class Utils {
         return false;
     }
 
-    public static boolean isPatternMatches(String pattern) {
+    public static boolean isPatternMatches(String text) {
         Pattern p = Pattern.compile("(\\w{4,11})");
-        Matcher m = p.matcher(pattern);
+        Matcher m = p.matcher(text);
         if (m.matches()) {
             return true;
         }
