@@ -342,7 +342,7 @@ public class Utils {
     /***
      * This api is used to check activity is running or not
      */
-    public static boolean isActivityFinished(Context mContext) {
+    public static boolean isActivityRunning(Context mContext) {
         boolean flag = false;
         if (mContext instanceof Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
