@@ -93,15 +93,13 @@ public class CustomerTableAdapter {
     }
 
     public Customer readCustomerDetails() {
-        Customer customer = null;
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         String sessionToken = PreferencesHelper.getSessionToken();
         // A missing or empty token is replaced by "-1" so the selection always has a non-empty
         // argument.
         sessionToken = Utils.isNullOrEmpty(sessionToken) ? "-1" : sessionToken;
         Cursor cursor = db.query("Customer", null, "session_token = ?", new String[]{sessionToken}, null, null, null);
-        customer = getCustomerDetails(cursor);
-        return customer;
+        return getCustomerDetails(cursor);
     }
 
     public void deleteCustomers() {
