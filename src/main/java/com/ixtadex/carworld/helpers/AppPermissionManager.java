@@ -23,7 +23,7 @@ public class AppPermissionManager {
     /**
      * Filled anew by each isPermissionGranted() and read by requestPermission().
      */
-    private final List<String> list = new ArrayList<>();
+    private final List<String> deniedPermissions = new ArrayList<>();
 
     public AppPermissionManager(Activity activity, String... permissions) {
         this.activity = activity;
@@ -37,15 +37,15 @@ public class AppPermissionManager {
             return true;
         }
 
-        list.clear();
+        deniedPermissions.clear();
         for (String permission : permissions) {
             int result = checkPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                list.add(permission);
+                deniedPermissions.add(permission);
             }
         }
 
-        return list.isEmpty();
+        return deniedPermissions.isEmpty();
     }
 
     /**
@@ -53,8 +53,8 @@ public class AppPermissionManager {
      * request array is empty.
      */
     public void requestPermission(int requestCode) {
-        String[] newPermissions = new String[list.size()];
-        newPermissions = list.toArray(newPermissions);
+        String[] newPermissions = new String[deniedPermissions.size()];
+        newPermissions = deniedPermissions.toArray(newPermissions);
         ActivityCompat.requestPermissions(activity, newPermissions, requestCode);
     }
 
