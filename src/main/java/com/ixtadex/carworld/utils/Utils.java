@@ -76,9 +76,9 @@ public class Utils {
         return false;
     }
 
-    public static boolean isPatternMatches(String pattern) {
+    public static boolean isPatternMatches(String text) {
         Pattern p = Pattern.compile("(\\w{4,11})");
-        Matcher m = p.matcher(pattern);
+        Matcher m = p.matcher(text);
         if (m.matches()) {
             return true;
         }
@@ -96,8 +96,7 @@ public class Utils {
 
     public static String formatPrice(double val) {
         DecimalFormat decimalForm = new DecimalFormat("###.##");
-        String format = decimalForm.format(val);
-        return format;
+        return decimalForm.format(val);
     }
 
     public static boolean isPhoneNumber(String number) {
@@ -111,8 +110,7 @@ public class Utils {
             Log.i(Utils.class.getSimpleName(), "Folder created: " + created);
         }
 
-        File file = new File(folder, fileName);
-        return file;
+        return new File(folder, fileName);
     }
 
     public static void shareTo3rdPartyApps(Activity activity) {
@@ -152,8 +150,7 @@ public class Utils {
         }
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(expectedPattern, Locale.US);
-            Date d = formatter.parse(date);
-            return d;
+            return formatter.parse(date);
         } catch (Exception ex) {
             return null;
         }
@@ -345,7 +342,7 @@ public class Utils {
     /***
      * This api is used to check activity is running or not
      */
-    public static boolean isActivityFinished(Context mContext) {
+    public static boolean isActivityRunning(Context mContext) {
         boolean flag = false;
         if (mContext instanceof Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
