@@ -267,7 +267,7 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         listingImagesCarousel.setImageListener(new ImageListener() {
             @Override
             public void setImageForPosition(int position, ImageView imageView) {
-                String imageUrl = (String) listing.getImages().get(position);
+                String imageUrl = listing.getImages().get(position);
                 if(!Utils.isNullOrEmpty(imageUrl)) {
                     Picasso.with(getApplicationContext())
                             .load(imageUrl)
