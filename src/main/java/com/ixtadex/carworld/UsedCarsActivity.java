@@ -144,7 +144,7 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         int totalItemCount = linearLayoutManager.getItemCount();
         int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
-        if (!isLoading==true && (lastVisibleItem+1)>=listingsCount){
+        if (!isLoading && (lastVisibleItem+1)>=listingsCount){
             if((listItemCount >= MAX_ITEMS_PER_REQUEST)){
                 listings.add(null);
                 adapter.notifyItemInserted(listings.size() - 1);
