@@ -156,7 +156,7 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
                 new TaskHandler.ResponseHandler<PublishAdResponse>() {
 
                     @Override
-                    public void onError(String requestId) {
+                    public void onError(String message) {
                         showOrHideElements(true, false,
                                 getString(R.string.error_message));
                     }

@@ -181,7 +181,7 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
                 new TaskHandler.ResponseHandler<UsedVehicleListingsResponse>() {
 
                     @Override
-                    public void onError(String requestId) {
+                    public void onError(String message) {
                         // Request failures show the error variant, whose button resets paging and
                         // refetches from offset 0.
                         showOrHideElements(true, true, false, getString(R.string.error_message));
