@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         interstitialAd = AdMobInterstitialAd.showInterstitialAd(this, "ca-app-pub-0000000000000000/0000000000",
                 new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         loadInterstitialAd();
                     }
 
