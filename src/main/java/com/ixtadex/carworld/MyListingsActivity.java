@@ -127,7 +127,7 @@ public class MyListingsActivity extends BaseActivity implements IRecyclerViewCli
         }
     }
 
-    private void fetchData(boolean retry, int offset) {
+    private void fetchData(boolean showProgress, int offset) {
 
         if (!Utils.isNetworkConnected(this)) {
             showOrHideElements(false, false, false, getString(R.string.no_network_message));
@@ -139,7 +139,7 @@ public class MyListingsActivity extends BaseActivity implements IRecyclerViewCli
         params.put("offset", String.valueOf(offset));
         params.put("count", String.valueOf(MAX_ITEMS_PER_REQUEST));
 
-        TaskHandler.newInstance().myListings(this, params, retry, new TaskHandler.ResponseHandler<UsedVehicleListingsResponse>() {
+        TaskHandler.newInstance().myListings(this, params, showProgress, new TaskHandler.ResponseHandler<UsedVehicleListingsResponse>() {
             @Override
             public void onError(String message) {
                 showOrHideElements(true, true, false, getString(R.string.error_message));
