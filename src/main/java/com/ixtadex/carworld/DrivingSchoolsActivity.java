@@ -134,10 +134,10 @@ public class DrivingSchoolsActivity extends BaseActivity {
     private void loadMoreData(LinearLayoutManager layoutManager) {
         // The server offset leaves out ad placeholders, since they are not listings.
         int currentCount = layoutManager.getItemCount() - totalAdsPushed;
-        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // The last visible position is zero-based, hence the +1 before comparing with the loaded
         // listing count.
-        if (!isLoading && (visibleItemCount + 1) >= listingsCount && listItemCount >= MAX_ITEMS_PER_REQUEST) {
+        if (!isLoading && (lastVisibleItemPosition + 1) >= listingsCount && listItemCount >= MAX_ITEMS_PER_REQUEST) {
             // The null row stands for the loading footer. updateUI removes the last element when
             // the next page arrives.
             drivingSchoolList.add(null);
