@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 (RESULT_CANCELED) or missing data is not forwarded to the provider,
         // so a cancelled sign-in gets no callback here.
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             if (isGoogleLogin) {
                 googlePlusAuthentication.onActivityResult(requestCode, resultCode, data);
             } else {
