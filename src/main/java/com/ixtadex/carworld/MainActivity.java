@@ -45,6 +45,7 @@ import com.ixtadex.carworld.helpers.socialLogin.GooglePlusAuthentication;
 import com.ixtadex.carworld.promotion.AdMobInterstitialAd;
 import com.ixtadex.carworld.promotion.InterstitialAdExitActivity;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.GlobalReferenceEngine;
 import com.ixtadex.carworld.utils.PreferencesHelper;
 import com.ixtadex.carworld.utils.Utils;
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             int count = PreferencesHelper.getExitHomePageRatingDialogCount();
             PreferencesHelper.setExitHomePageRatingDialogCount(count + 1);
 
-            if (count % 4 == 0) {
+            if (count % CounterConstants.HOME_PAGE_RATING_DIALOG_SHOW_COUNT == 0) {
                 DialogHelper.rateUsDialog(this);
             } else {
                 super.onBackPressed();
