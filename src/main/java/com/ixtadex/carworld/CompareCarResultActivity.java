@@ -26,6 +26,7 @@ import com.ixtadex.carworld.fragments.CompareCarOverviewTabFragment;
 import com.ixtadex.carworld.fragments.CompareCarSpecificationsTabFragment;
 import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 /**
@@ -77,8 +78,8 @@ public class CompareCarResultActivity extends BaseActivity {
                 "SMART_BANNER", "YOUR_RESULT_BANNER_AD_UNIT_ID");
         // The counter was already incremented, so the first visit sees 1 and gets no interstitial;
         // one is requested on the 2nd visit and on every multiple of 4 (4, 8, 12…).
-        if (BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER % 4 == 0)
+        if (BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER == CounterConstants.COMPARE_CAR_RESULT_SCREEN_VIEW_MIN
+                || BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CAR_RESULT_SCREEN_VIEW_MAX == 0)
             loadInterstitialAd("YOUR_RESULT_INTERSTITIAL_AD_UNIT_ID");
 
         noInternetConnection = findViewById(R.id.noInternetConnection);
@@ -273,8 +274,8 @@ public class CompareCarResultActivity extends BaseActivity {
         // Same condition as in onCreate, so the ad is shown only on visits for which one was
         // requested. When the ad is shown, this method does not navigate back or finish.
         if (interstitialAd != null && interstitialAd.isLoaded()
-                && (BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER % 4 == 0))
+                && (BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER == CounterConstants.COMPARE_CAR_RESULT_SCREEN_VIEW_MIN
+                || BaseApplication.COMPARE_CAR_RESULT_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CAR_RESULT_SCREEN_VIEW_MAX == 0))
             interstitialAd.show();
         else {
             super.onBackPressed();

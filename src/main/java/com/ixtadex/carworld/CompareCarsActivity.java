@@ -24,6 +24,7 @@ import com.ixtadex.carworld.datamodels.CarModel;
 import com.ixtadex.carworld.datamodels.CarVariant;
 import com.ixtadex.carworld.helpers.ToastHelper;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.util.List;
@@ -76,8 +77,8 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
 
         // The counter was already incremented, so an interstitial is requested on the 2nd visit
         // and on every multiple of 5 (5, 10, 15…).
-        if (BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % 5 == 0)
+        if (BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER == CounterConstants.COMPARE_CARS_SCREEN_VIEW_MIN
+                || BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CARS_SCREEN_VIEW_MAX == 0)
             loadInterstitialAd("YOUR_COMPARE_INTERSTITIAL_AD_UNIT_ID");
 
         layoutCar1 = findViewById(R.id.layoutCar1);
@@ -312,8 +313,8 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
         // Same condition as in onCreate, so the ad is shown only on visits for which one was
         // requested. While it is shown, this method does not navigate back or finish.
         if (interstitialAd != null && interstitialAd.isLoaded()
-                && (BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % 5 == 0))
+                && (BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER == CounterConstants.COMPARE_CARS_SCREEN_VIEW_MIN
+                || BaseApplication.COMPARE_CARS_SCREEN_VIEW_COUNTER % CounterConstants.COMPARE_CARS_SCREEN_VIEW_MAX == 0))
             interstitialAd.show();
         else {
             super.onBackPressed();

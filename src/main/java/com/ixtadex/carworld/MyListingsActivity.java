@@ -20,6 +20,7 @@ import com.ixtadex.carworld.datamodels.UsedVehicleListingsResponse;
 import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class MyListingsActivity extends BaseActivity implements IRecyclerViewCli
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "SMART_BANNER",
                 "ca-app-pub-0000000000000000/0000000001");
 
-        if (BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER % 5 == 0) {
+        if (BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER == CounterConstants.MY_LISTINGS_SCREEN_VIEW_MIN
+                || BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER % CounterConstants.MY_LISTINGS_SCREEN_VIEW_MAX == 0) {
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000002");
         }
 
@@ -262,8 +263,8 @@ public class MyListingsActivity extends BaseActivity implements IRecyclerViewCli
     public void onBackPressed() {
         InterstitialAd interstitialAd = getInterstitialAd();
         // Shows the ad only on the same view counts that loaded it in onCreate.
-        if (interstitialAd != null && interstitialAd.isLoaded() && (BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER == 2
-                || BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER % 5 == 0)) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && (BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER == CounterConstants.MY_LISTINGS_SCREEN_VIEW_MIN
+                || BaseApplication.MY_LISTINGS_SCREEN_VIEW_COUNTER % CounterConstants.MY_LISTINGS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show();
         } else {
             super.onBackPressed();

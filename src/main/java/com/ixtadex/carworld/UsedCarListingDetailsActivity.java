@@ -26,6 +26,7 @@ import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.helpers.ToastHelper;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.util.HashMap;
@@ -79,8 +80,8 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(UsedCarListingDetailsActivity.this,
                 R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000001");
 
-        if(BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % 5 == 0){
+        if(BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MIN ||
+                BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MAX == 0){
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000002");
         }
 
@@ -362,8 +363,8 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         InterstitialAd interstitialAd = getInterstitialAd();
 
         if (interstitialAd != null && interstitialAd.isLoaded() &&
-                (BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == 2 ||
-                        BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % 5 == 0)) {
+                (BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MIN ||
+                        BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show();
 
         } else {

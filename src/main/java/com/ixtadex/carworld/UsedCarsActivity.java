@@ -22,6 +22,7 @@ import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.helpers.ToastHelper;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.PreferencesHelper;
 import com.ixtadex.carworld.utils.Utils;
 
@@ -82,8 +83,8 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         Constants.initializeBottomAdUnit(UsedCarsActivity.this,
                 R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000004");
 
-        if(BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % 5 == 0){
+        if(BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CARS_SCREEN_VIEW_MIN ||
+                BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CARS_SCREEN_VIEW_MAX == 0){
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000005");
         }
 
@@ -360,8 +361,8 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         InterstitialAd interstitialAd = getInterstitialAd();
 
         if (interstitialAd != null && interstitialAd.isLoaded() &&
-                (BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == 2 ||
-                        BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % 5 == 0)) {
+                (BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CARS_SCREEN_VIEW_MIN ||
+                        BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CARS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show();
 
         } else {
