@@ -75,7 +75,7 @@ public class ResaleValueCalculatorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resale_value_calculator);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -84,7 +84,7 @@ public class ResaleValueCalculatorActivity extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        TextView txvTitle = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        TextView txvTitle = toolbar.findViewById(R.id.action_bar_title);
         txvTitle.setText(R.string.activity_resale_value_calculator);
 
         // The counter lives in BaseApplication, so it counts visits across activity instances in
@@ -103,19 +103,19 @@ public class ResaleValueCalculatorActivity extends BaseActivity {
 
         Constants.initializeBottomAdUnit(this, R.id.betweenAd, "MEDIUM_RECTANGLE", "YOUR_BANNER_AD_UNIT_ID");
 
-        cvSelectBrand = (CardView) findViewById(R.id.cvSelectBrand);
-        cvSelectModel = (CardView) findViewById(R.id.cvSelectModel);
-        cvSelectYear = (CardView) findViewById(R.id.cvSelectYear);
-        cvSelectVariant = (CardView) findViewById(R.id.cvSelectVariant);
-        cvSelectKmDriven = (CardView) findViewById(R.id.cvSelectKmDriven);
+        cvSelectBrand = findViewById(R.id.cvSelectBrand);
+        cvSelectModel = findViewById(R.id.cvSelectModel);
+        cvSelectYear = findViewById(R.id.cvSelectYear);
+        cvSelectVariant = findViewById(R.id.cvSelectVariant);
+        cvSelectKmDriven = findViewById(R.id.cvSelectKmDriven);
 
-        txvBrand = (TextView) findViewById(R.id.txvBrand);
-        txvModel = (TextView) findViewById(R.id.txvModel);
-        txvYear = (TextView) findViewById(R.id.txvYear);
-        txvVariant = (TextView) findViewById(R.id.txvVariant);
-        txvKmDriven = (TextView) findViewById(R.id.txvKmDriven);
+        txvBrand = findViewById(R.id.txvBrand);
+        txvModel = findViewById(R.id.txvModel);
+        txvYear = findViewById(R.id.txvYear);
+        txvVariant = findViewById(R.id.txvVariant);
+        txvKmDriven = findViewById(R.id.txvKmDriven);
 
-        btnCalculateValue = (Button) findViewById(R.id.btnCalculateValue);
+        btnCalculateValue = findViewById(R.id.btnCalculateValue);
 
         fetchInitialData();
     }

@@ -42,7 +42,7 @@ public class ResaleValueResultActivity extends BaseActivity {
         setContentView(R.layout.activity_resale_value_result);
 
         final VehicleValuationDataResponse response = (VehicleValuationDataResponse) getIntent().getSerializableExtra("RESPONSE");
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,11 +70,11 @@ public class ResaleValueResultActivity extends BaseActivity {
 
         Constants.initializeBottomAdUnit(ResaleValueResultActivity.this, R.id.betweenAd, "MEDIUM_RECTANGLE", "YOUR_BANNER_AD_UNIT_ID");
 
-        final TextView brandValue = (TextView) findViewById(R.id.brandValue);
-        final TextView modelValue = (TextView) findViewById(R.id.modelValue);
-        final TextView yearValue = (TextView) findViewById(R.id.yearValue);
-        final TextView variantValue = (TextView) findViewById(R.id.variantValue);
-        final TextView kmDrivenValue = (TextView) findViewById(R.id.kmDrivenValue);
+        final TextView brandValue = findViewById(R.id.brandValue);
+        final TextView modelValue = findViewById(R.id.modelValue);
+        final TextView yearValue = findViewById(R.id.yearValue);
+        final TextView variantValue = findViewById(R.id.variantValue);
+        final TextView kmDrivenValue = findViewById(R.id.kmDrivenValue);
 
 
         if (response.getData().getSelectedBrand() != null) {
@@ -120,12 +120,12 @@ public class ResaleValueResultActivity extends BaseActivity {
                     excellentPriceRange = valuationData;
             }
 
-            final TextView txvExpectedValueRange = (TextView) findViewById(R.id.txvExpectedValueRange);
+            final TextView txvExpectedValueRange = findViewById(R.id.txvExpectedValueRange);
             // The button with id poor displays the FAIR range.
-            final TextView poor = (TextView) findViewById(R.id.poor);
-            final TextView good = (TextView) findViewById(R.id.good);
-            final TextView veryGood = (TextView) findViewById(R.id.very_good);
-            final TextView excellent = (TextView) findViewById(R.id.excellent);
+            final TextView poor = findViewById(R.id.poor);
+            final TextView good = findViewById(R.id.good);
+            final TextView veryGood = findViewById(R.id.very_good);
+            final TextView excellent = findViewById(R.id.excellent);
 
             // The very good range is what shows before any button is tapped.
             updatePriceRange(txvExpectedValueRange, veryGoodPriceRange);

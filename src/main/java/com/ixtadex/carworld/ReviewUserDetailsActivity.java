@@ -74,7 +74,7 @@ public class ReviewUserDetailsActivity extends BaseActivity {
         selectedImageList = (ArrayList<String>) getIntent().getSerializableExtra("SELECTED_IMAGE_LIST");
 
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,10 +83,10 @@ public class ReviewUserDetailsActivity extends BaseActivity {
         }
         ((TextView) toolbar.findViewById(R.id.action_bar_title)).setText(getString(R.string.activity_review_user_details));
 
-        final EditText etName = (EditText) findViewById(R.id.etName);
-        final EditText etMobileNo = (EditText) findViewById(R.id.etMobileNo);
-        final ImageView ivNameClear = (ImageView) findViewById(R.id.ivNameClear);
-        final ImageView ivMobileNoClear = (ImageView) findViewById(R.id.ivMobileNoClear);
+        final EditText etName = findViewById(R.id.etName);
+        final EditText etMobileNo = findViewById(R.id.etMobileNo);
+        final ImageView ivNameClear = findViewById(R.id.ivNameClear);
+        final ImageView ivMobileNoClear = findViewById(R.id.ivMobileNoClear);
 
         // Fields are prefilled only for a logged-in customer with a non-empty value. The watchers
         // are attached afterwards, so setText here does not trigger them, and the clear icons must

@@ -75,7 +75,7 @@ public class SellCarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sell_car);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -90,24 +90,24 @@ public class SellCarActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(this, R.id.fragment_container, "SMART_BANNER", Constants.ADMOB_BANNER_ID);
         if (isInterstitialVisit()) loadInterstitialAd(Constants.ADMOB_INTERSTITIAL_ID);
 
-        cvSelectModel = (CardView) findViewById(R.id.cvSelectModel);
-        cvSelectYear = (CardView) findViewById(R.id.cvSelectYear);
-        cvSelectVariant = (CardView) findViewById(R.id.cvSelectVariant);
+        cvSelectModel = findViewById(R.id.cvSelectModel);
+        cvSelectYear = findViewById(R.id.cvSelectYear);
+        cvSelectVariant = findViewById(R.id.cvSelectVariant);
 
-        txvBrand = (TextView) findViewById(R.id.txvBrand);
-        txvModel = (TextView) findViewById(R.id.txvModel);
-        txvYear = (TextView) findViewById(R.id.txvYear);
-        txvVariant = (TextView) findViewById(R.id.txvVariant);
-        txvKmDriven = (TextView) findViewById(R.id.txvKmDriven);
-        txvFuelType = (TextView) findViewById(R.id.txvFuelType);
-        txvTransmission = (TextView) findViewById(R.id.txvTransmission);
-        txvNoOfOwners = (TextView) findViewById(R.id.txvNoOfOwners);
-        txvCity = (TextView) findViewById(R.id.txvCity);
+        txvBrand = findViewById(R.id.txvBrand);
+        txvModel = findViewById(R.id.txvModel);
+        txvYear = findViewById(R.id.txvYear);
+        txvVariant = findViewById(R.id.txvVariant);
+        txvKmDriven = findViewById(R.id.txvKmDriven);
+        txvFuelType = findViewById(R.id.txvFuelType);
+        txvTransmission = findViewById(R.id.txvTransmission);
+        txvNoOfOwners = findViewById(R.id.txvNoOfOwners);
+        txvCity = findViewById(R.id.txvCity);
 
-        etAdTitle = (EditText) findViewById(R.id.etAdTitle);
-        etAdDescription = (EditText) findViewById(R.id.etAdDescription);
-        etAdPrice = (EditText) findViewById(R.id.etAdPrice);
-        etVehicleNo = (EditText) findViewById(R.id.etVehicleNo);
+        etAdTitle = findViewById(R.id.etAdTitle);
+        etAdDescription = findViewById(R.id.etAdDescription);
+        etAdPrice = findViewById(R.id.etAdPrice);
+        etVehicleNo = findViewById(R.id.etVehicleNo);
 
         findViewById(R.id.cvSelectBrand).setOnClickListener(view -> loadAndPick("BRAND", "", true));
 

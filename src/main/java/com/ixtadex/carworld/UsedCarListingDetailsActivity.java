@@ -62,7 +62,7 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         // May be null when the extra is absent; fetchData then requests id "0" and the title falls
         // back to the screen name.
         listing = (PublishAdResponseData) getIntent().getSerializableExtra("USED_CAR_LISTING");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
@@ -86,32 +86,32 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         }
 
         errorContainer = findViewById(R.id.errorContainer);
-        errorImage = (ImageView) findViewById(R.id.errorImageView);
-        txvTitle = (TextView) findViewById(R.id.titleTextView);
-        txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-        btnAction = (Button) findViewById(R.id.actionButton);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        listingImagesCarousel = (CarouselView) findViewById(R.id.listingImagesCarousel);
+        errorImage = findViewById(R.id.errorImageView);
+        txvTitle = findViewById(R.id.titleTextView);
+        txvSubTitle = findViewById(R.id.subtitleTextView);
+        btnAction = findViewById(R.id.actionButton);
+        contentLayout = findViewById(R.id.contentLayout);
+        listingImagesCarousel = findViewById(R.id.listingImagesCarousel);
 
-        txvFeatured = (TextView) findViewById(R.id.txvFeatured);
-        txvListingTitle = (TextView) findViewById(R.id.txvListingTitle);
-        txvListingPrice = (TextView) findViewById(R.id.txvListingPrice);
-        txvTransmission = (TextView) findViewById(R.id.txvTransmission);
-        txvFuelType = (TextView) findViewById(R.id.txvFuelType);
-        txvKmDriven = (TextView) findViewById(R.id.txvKmDriven);
-        txvYear = (TextView) findViewById(R.id.txvYear);
-        txvNoOfOwners = (TextView) findViewById(R.id.txvNoOfOwners);
-        txvLocation = (TextView) findViewById(R.id.txvLocation);
-        txvListingDescription = (TextView) findViewById(R.id.txvListingDescription);
-        txvBrandName = (TextView) findViewById(R.id.txvBrandName);
-        txvModelName = (TextView) findViewById(R.id.txvModelName);
-        txvVariantName= (TextView) findViewById(R.id.txvVariantName);
-        txvPostedBy = (TextView) findViewById(R.id.txvPostedBy);
-        tvCallCon=(FrameLayout)findViewById(R.id.tvCallCon);
-        btnCall=(Button)findViewById(R.id.btnCall);
+        txvFeatured = findViewById(R.id.txvFeatured);
+        txvListingTitle = findViewById(R.id.txvListingTitle);
+        txvListingPrice = findViewById(R.id.txvListingPrice);
+        txvTransmission = findViewById(R.id.txvTransmission);
+        txvFuelType = findViewById(R.id.txvFuelType);
+        txvKmDriven = findViewById(R.id.txvKmDriven);
+        txvYear = findViewById(R.id.txvYear);
+        txvNoOfOwners = findViewById(R.id.txvNoOfOwners);
+        txvLocation = findViewById(R.id.txvLocation);
+        txvListingDescription = findViewById(R.id.txvListingDescription);
+        txvBrandName = findViewById(R.id.txvBrandName);
+        txvModelName = findViewById(R.id.txvModelName);
+        txvVariantName= findViewById(R.id.txvVariantName);
+        txvPostedBy = findViewById(R.id.txvPostedBy);
+        tvCallCon=findViewById(R.id.tvCallCon);
+        btnCall=findViewById(R.id.btnCall);
 
-        listingStatusContainer = (LinearLayout) findViewById(R.id.listingStatusContainer);
-        txvListingStatus = (TextView) findViewById(R.id.listingStatus);
+        listingStatusContainer = findViewById(R.id.listingStatusContainer);
+        txvListingStatus = findViewById(R.id.listingStatus);
 
         // Runs after all views are bound, because both the offline path and the response callback
         // write to them.

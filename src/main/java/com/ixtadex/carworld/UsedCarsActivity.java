@@ -65,7 +65,7 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_used_cars);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
@@ -88,13 +88,13 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000005");
         }
 
-        txvLocation = (TextView) findViewById(R.id.txvLocation);
+        txvLocation = findViewById(R.id.txvLocation);
         errorContainer = findViewById(R.id.errorContainer);
-        errorImage = (ImageView) findViewById(R.id.errorImageView);
-        txvTitle = (TextView) findViewById(R.id.titleTextView);
-        txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-        btnAction = (Button) findViewById(R.id.actionButton);
-        recyclerViewList = (RecyclerView)findViewById(R.id.recyclerView);
+        errorImage = findViewById(R.id.errorImageView);
+        txvTitle = findViewById(R.id.titleTextView);
+        txvSubTitle = findViewById(R.id.subtitleTextView);
+        btnAction = findViewById(R.id.actionButton);
+        recyclerViewList = findViewById(R.id.recyclerView);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
