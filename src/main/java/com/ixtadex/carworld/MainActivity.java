@@ -208,9 +208,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             if (data.length() > 0 && data.contains("http")) {
                 data = Utils.formatUrl(data);
 
-                Bundle crashlyticsParams = new Bundle();
-                crashlyticsParams.putString("Url", data);
-                GlobalTracker.from(this).sendCustomEvent("External Link Opened", crashlyticsParams);
+                Bundle eventParams = new Bundle();
+                eventParams.putString("Url", data);
+                GlobalTracker.from(this).sendCustomEvent("External Link Opened", eventParams);
 
                 Utils.openBrowserTabWithCustomFallback(this, this, data);
             }
