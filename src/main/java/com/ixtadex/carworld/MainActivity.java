@@ -45,6 +45,7 @@ import com.ixtadex.carworld.helpers.socialLogin.GooglePlusAuthentication;
 import com.ixtadex.carworld.promotion.AdMobInterstitialAd;
 import com.ixtadex.carworld.promotion.InterstitialAdExitActivity;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.GlobalReferenceEngine;
 import com.ixtadex.carworld.utils.PreferencesHelper;
 import com.ixtadex.carworld.utils.Utils;
@@ -207,9 +208,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             if (data.length() > 0 && data.contains("http")) {
                 data = Utils.formatUrl(data);
 
-                Bundle crashlyticsParams = new Bundle();
-                crashlyticsParams.putString("Url", data);
-                GlobalTracker.from(this).sendCustomEvent("External Link Opened", crashlyticsParams);
+                Bundle eventParams = new Bundle();
+                eventParams.putString("Url", data);
+                GlobalTracker.from(this).sendCustomEvent("External Link Opened", eventParams);
 
                 Utils.openBrowserTabWithCustomFallback(this, this, data);
             }
@@ -380,8 +381,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         interstitialAd = AdMobInterstitialAd.showInterstitialAd(this, "ca-app-pub-0000000000000000/0000000000",
                 new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         loadInterstitialAd();
                     }
 
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             int count = PreferencesHelper.getExitHomePageRatingDialogCount();
             PreferencesHelper.setExitHomePageRatingDialogCount(count + 1);
 
-            if (count % 4 == 0) {
+            if (count % CounterConstants.HOME_PAGE_RATING_DIALOG_SHOW_COUNT == 0) {
                 DialogHelper.rateUsDialog(this);
             } else {
                 super.onBackPressed();

@@ -26,6 +26,7 @@ import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.helpers.ToastHelper;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.Utils;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         // May be null when the extra is absent; fetchData then requests id "0" and the title falls
         // back to the screen name.
         listing = (PublishAdResponseData) getIntent().getSerializableExtra("USED_CAR_LISTING");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
@@ -79,38 +80,38 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         Constants.initializeBottomAdUnit(UsedCarListingDetailsActivity.this,
                 R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000001");
 
-        if(BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % 5 == 0){
+        if(BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MIN ||
+                BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MAX == 0){
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000002");
         }
 
         errorContainer = findViewById(R.id.errorContainer);
-        errorImage = (ImageView) findViewById(R.id.errorImageView);
-        txvTitle = (TextView) findViewById(R.id.titleTextView);
-        txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-        btnAction = (Button) findViewById(R.id.actionButton);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        listingImagesCarousel = (CarouselView) findViewById(R.id.listingImagesCarousel);
+        errorImage = findViewById(R.id.errorImageView);
+        txvTitle = findViewById(R.id.titleTextView);
+        txvSubTitle = findViewById(R.id.subtitleTextView);
+        btnAction = findViewById(R.id.actionButton);
+        contentLayout = findViewById(R.id.contentLayout);
+        listingImagesCarousel = findViewById(R.id.listingImagesCarousel);
 
-        txvFeatured = (TextView) findViewById(R.id.txvFeatured);
-        txvListingTitle = (TextView) findViewById(R.id.txvListingTitle);
-        txvListingPrice = (TextView) findViewById(R.id.txvListingPrice);
-        txvTransmission = (TextView) findViewById(R.id.txvTransmission);
-        txvFuelType = (TextView) findViewById(R.id.txvFuelType);
-        txvKmDriven = (TextView) findViewById(R.id.txvKmDriven);
-        txvYear = (TextView) findViewById(R.id.txvYear);
-        txvNoOfOwners = (TextView) findViewById(R.id.txvNoOfOwners);
-        txvLocation = (TextView) findViewById(R.id.txvLocation);
-        txvListingDescription = (TextView) findViewById(R.id.txvListingDescription);
-        txvBrandName = (TextView) findViewById(R.id.txvBrandName);
-        txvModelName = (TextView) findViewById(R.id.txvModelName);
-        txvVariantName= (TextView) findViewById(R.id.txvVariantName);
-        txvPostedBy = (TextView) findViewById(R.id.txvPostedBy);
-        tvCallCon=(FrameLayout)findViewById(R.id.tvCallCon);
-        btnCall=(Button)findViewById(R.id.btnCall);
+        txvFeatured = findViewById(R.id.txvFeatured);
+        txvListingTitle = findViewById(R.id.txvListingTitle);
+        txvListingPrice = findViewById(R.id.txvListingPrice);
+        txvTransmission = findViewById(R.id.txvTransmission);
+        txvFuelType = findViewById(R.id.txvFuelType);
+        txvKmDriven = findViewById(R.id.txvKmDriven);
+        txvYear = findViewById(R.id.txvYear);
+        txvNoOfOwners = findViewById(R.id.txvNoOfOwners);
+        txvLocation = findViewById(R.id.txvLocation);
+        txvListingDescription = findViewById(R.id.txvListingDescription);
+        txvBrandName = findViewById(R.id.txvBrandName);
+        txvModelName = findViewById(R.id.txvModelName);
+        txvVariantName= findViewById(R.id.txvVariantName);
+        txvPostedBy = findViewById(R.id.txvPostedBy);
+        tvCallCon=findViewById(R.id.tvCallCon);
+        btnCall=findViewById(R.id.btnCall);
 
-        listingStatusContainer = (LinearLayout) findViewById(R.id.listingStatusContainer);
-        txvListingStatus = (TextView) findViewById(R.id.listingStatus);
+        listingStatusContainer = findViewById(R.id.listingStatusContainer);
+        txvListingStatus = findViewById(R.id.listingStatus);
 
         // Runs after all views are bound, because both the offline path and the response callback
         // write to them.
@@ -156,7 +157,7 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
                 new TaskHandler.ResponseHandler<PublishAdResponse>() {
 
                     @Override
-                    public void onError(String requestId) {
+                    public void onError(String message) {
                         showOrHideElements(true, false,
                                 getString(R.string.error_message));
                     }
@@ -267,7 +268,7 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         listingImagesCarousel.setImageListener(new ImageListener() {
             @Override
             public void setImageForPosition(int position, ImageView imageView) {
-                String imageUrl = (String) listing.getImages().get(position);
+                String imageUrl = listing.getImages().get(position);
                 if(!Utils.isNullOrEmpty(imageUrl)) {
                     Picasso.with(getApplicationContext())
                             .load(imageUrl)
@@ -362,8 +363,8 @@ public class UsedCarListingDetailsActivity extends BaseActivity {
         InterstitialAd interstitialAd = getInterstitialAd();
 
         if (interstitialAd != null && interstitialAd.isLoaded() &&
-                (BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == 2 ||
-                        BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % 5 == 0)) {
+                (BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MIN ||
+                        BaseApplication.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CAR_LISTING_DETAILS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show();
 
         } else {

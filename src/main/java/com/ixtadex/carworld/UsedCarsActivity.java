@@ -22,6 +22,7 @@ import com.ixtadex.carworld.handlers.TaskHandler;
 import com.ixtadex.carworld.helpers.GlobalTracker;
 import com.ixtadex.carworld.helpers.ToastHelper;
 import com.ixtadex.carworld.utils.Constants;
+import com.ixtadex.carworld.utils.CounterConstants;
 import com.ixtadex.carworld.utils.PreferencesHelper;
 import com.ixtadex.carworld.utils.Utils;
 
@@ -64,7 +65,7 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_used_cars);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
@@ -82,18 +83,18 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         Constants.initializeBottomAdUnit(UsedCarsActivity.this,
                 R.id.fragment_container, "SMART_BANNER", "ca-app-pub-0000000000000000/0000000004");
 
-        if(BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == 2 ||
-                BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % 5 == 0){
+        if(BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CARS_SCREEN_VIEW_MIN ||
+                BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CARS_SCREEN_VIEW_MAX == 0){
             loadInterstitialAd("ca-app-pub-0000000000000000/0000000005");
         }
 
-        txvLocation = (TextView) findViewById(R.id.txvLocation);
+        txvLocation = findViewById(R.id.txvLocation);
         errorContainer = findViewById(R.id.errorContainer);
-        errorImage = (ImageView) findViewById(R.id.errorImageView);
-        txvTitle = (TextView) findViewById(R.id.titleTextView);
-        txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-        btnAction = (Button) findViewById(R.id.actionButton);
-        recyclerViewList = (RecyclerView)findViewById(R.id.recyclerView);
+        errorImage = findViewById(R.id.errorImageView);
+        txvTitle = findViewById(R.id.titleTextView);
+        txvSubTitle = findViewById(R.id.subtitleTextView);
+        btnAction = findViewById(R.id.actionButton);
+        recyclerViewList = findViewById(R.id.recyclerView);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -144,7 +145,7 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         int totalItemCount = linearLayoutManager.getItemCount();
         int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
-        if (!isLoading==true && (lastVisibleItem+1)>=listingsCount){
+        if (!isLoading && (lastVisibleItem+1)>=listingsCount){
             if((listItemCount >= MAX_ITEMS_PER_REQUEST)){
                 listings.add(null);
                 adapter.notifyItemInserted(listings.size() - 1);
@@ -181,7 +182,7 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
                 new TaskHandler.ResponseHandler<UsedVehicleListingsResponse>() {
 
                     @Override
-                    public void onError(String requestId) {
+                    public void onError(String message) {
                         // Request failures show the error variant, whose button resets paging and
                         // refetches from offset 0.
                         showOrHideElements(true, true, false, getString(R.string.error_message));
@@ -360,8 +361,8 @@ public class UsedCarsActivity extends BaseActivity implements IRecyclerViewClick
         InterstitialAd interstitialAd = getInterstitialAd();
 
         if (interstitialAd != null && interstitialAd.isLoaded() &&
-                (BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == 2 ||
-                        BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % 5 == 0)) {
+                (BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER == CounterConstants.USED_CARS_SCREEN_VIEW_MIN ||
+                        BaseApplication.USED_CARS_SCREEN_VIEW_COUNTER % CounterConstants.USED_CARS_SCREEN_VIEW_MAX == 0)) {
             interstitialAd.show();
 
         } else {
