@@ -411,7 +411,7 @@ public class ChooseImageActivity extends BaseActivity {
                 }
             }
         } else if(requestCode == 400 && resultCode == 402){
-            setResult(302);
+            setResult(SellCarActivity.RESULT_LISTING_POSTED);
             finish();
         }
     }
