@@ -62,7 +62,7 @@ public class AppPermissionManager {
         if (permission != null) {
             return ContextCompat.checkSelfPermission(context, permission);
         }
-        // -1 is the value of PERMISSION_DENIED, so a null permission counts as not granted.
+        // A null permission counts as not granted.
         return PackageManager.PERMISSION_DENIED;
     }
 
