@@ -86,7 +86,7 @@ public class CarAccessoriesActivity extends BaseActivity implements IRecyclerVie
         TaskHandler.newInstance().fetchAccessories(this, brandId, true, new TaskHandler.ResponseHandler<CarAccessoriesResponse>() {
             @Override
             public void onError(String msg) {
-                CarAccessoriesActivity.this.showOrHideElements(true, true, false, CarAccessoriesActivity.this.getString(R.string.error_message));
+                showOrHideElements(true, true, false, getString(R.string.error_message));
             }
 
             @Override
