@@ -210,7 +210,8 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
             // On the first pick the other slot is still null, and equals(null) is false, so the
             // pick is accepted. A variant equal to the one in the other slot is refused with a
             // toast before the slot and its card are updated.
-            if (data.getSerializableExtra("CAR_VARIANT").equals(selectedVariant2)) {
+            CarVariant variant = (CarVariant) data.getSerializableExtra("CAR_VARIANT");
+            if (variant.equals(selectedVariant2)) {
                 ToastHelper.showToast(CompareCarsActivity.this,
                         getString(R.string.txt_error_same_variant),
                         true);
@@ -218,8 +219,7 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
             }
 
             selectedModel1 = (CarModel) data.getSerializableExtra("CAR_MODEL");
-            selectedVariant1 =
-                    (CarVariant) data.getSerializableExtra("CAR_VARIANT");
+            selectedVariant1 = variant;
 
             layoutCar1.setVisibility(View.GONE);
             layoutSelectedCar1.setVisibility(View.VISIBLE);
@@ -260,7 +260,8 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
 
         } else if (requestCode == 122
                 && data.hasExtra("CAR_VARIANT")) {
-            if (data.getSerializableExtra("CAR_VARIANT").equals(selectedVariant1)) {
+            CarVariant variant = (CarVariant) data.getSerializableExtra("CAR_VARIANT");
+            if (variant.equals(selectedVariant1)) {
                 ToastHelper.showToast(CompareCarsActivity.this,
                         getString(R.string.txt_error_same_variant),
                         true);
@@ -268,8 +269,7 @@ public class CompareCarsActivity extends BaseActivity implements IRecyclerViewCl
             }
 
             selectedModel2 = (CarModel) data.getSerializableExtra("CAR_MODEL");
-            selectedVariant2 =
-                    (CarVariant) data.getSerializableExtra("CAR_VARIANT");
+            selectedVariant2 = variant;
 
             layoutCar2.setVisibility(View.GONE);
             layoutSelectedCar2.setVisibility(View.VISIBLE);
